@@ -1,0 +1,98 @@
+package com.zenrinix.joystick;
+
+import android.content.Context;
+
+import com.zenrinix.flashbox.R;
+
+import java.util.ArrayList;
+
+/**
+ * Mode menu. Position 0 is headerItem, kept outside the list; after it come a title header and two
+ * checkable mode entries.
+ */
+public final class OptionMenu implements ItemCollection, ItemBinder {
+	private String modeLabel;
+	private final ArrayList items;
+	private OptionMenuItem headerItem;
+	private PopupListener callback;
+	private PlayStickView owner;
+
+	public OptionMenu(Context context, PlayStickView owner, PopupListener listener) {
+		this.items = new ArrayList();
+		this.owner = owner;
+
+		items.add(new OptionHeader(context, context.getString(R.string.option_menu_mode_title)));
+		headerItem = new OptionMenuItem(context);		
+		CheckableItem c1 = new CheckableItem(context, context.getString(R.string.option_menu_mode_item1));
+		c1.setChecked(true);
+		items.add(c1);
+		CheckableItem c2 = new CheckableItem(context, context.getString(R.string.option_menu_mode_item2));
+		c2.setChecked(false);
+		items.add(c2);
+		this.callback = listener;
+	}
+
+	@Override
+	public final int getCount() {
+		// One extra slot for headerItem at position 0, so list index equals position minus 1.
+		return this.items.size() + 1;
+	}
+
+	@Override
+	public final GLView getItem(int index) {
+		if (index == 0) {
+			return this.headerItem;
+		}
+		return (GLView) this.items.get(index - 1);
+	}
+
+	@Override
+	public final void bindItem(GLView view, int id) {
+		CheckableItem item;
+		// Once modeLabel is set, clicks are ignored.
+		if (this.modeLabel != null) {
+			return;
+		}
+		// Ids are positions: 0 the header item, 2 and 3 the two modes. Position 1, the title, does
+		// nothing.
+		switch (id) {
+		case 0:
+			this.owner.toggleOptionMenu();
+			break;
+
+		case 2:
+			this.owner.setMode(0);
+			this.owner.requestRender();
+
+			this.owner.setMode(0);
+			
+			item = (CheckableItem) this.items.get(2);
+			item.setChecked(false);
+			((CheckableItem) view).setChecked(true);
+			break;
+		case 3:
+			this.owner.setMode(1);
+			item = (CheckableItem) this.items.get(1);
+			item.setChecked(false);
+			((CheckableItem) view).setChecked(true);
+
+			this.owner.setMode(1);
+			this.owner.invalidateLayout();
+			this.owner.requestRender();
+			break;
+		}
+	}
+
+	@Override
+	public final void clear() {
+	}
+
+	@Override
+	public final boolean remove(int index) {
+		// Position 0 and the checkable entries report true; the title header reports false.
+		if (index == 0) {
+			return true;
+		}
+		return this.items.get(index - 1) instanceof CheckableItem;
+	}
+}

@@ -1,0 +1,32 @@
+package com.zenrinix.joystick;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+final class RenderHandler extends Handler {
+	private PlayStickView renderer ;
+	
+	RenderHandler(PlayStickView renderer , Looper loop){
+		super(loop);
+		this.renderer = renderer;
+	}
+	
+	@Override
+	public final void handleMessage(Message msg) {
+		RenderSurface surface = renderer.getSurface();
+		Runnable task = null ;
+		// Only what 0 is handled; a null pending runnable queues nothing.
+		switch(msg.what){
+		  case 0:
+			  task = renderer.pendingRunnable;
+			  break;
+		  default :
+			  break;
+		}
+		if(task != null){
+		  // Runs the task through the surface's event queue, not on this handler's looper.
+		  surface.queueEvent(task);
+		}
+	}
+}

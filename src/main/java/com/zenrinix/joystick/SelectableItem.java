@@ -1,0 +1,119 @@
+package com.zenrinix.joystick;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.animation.Transformation;
+
+import com.zenrinix.flashbox.R;
+
+import javax.microedition.khronos.opengles.GL11;
+
+/**
+ * A menu row that draws one text label. Icons and pixel sizes live in static fields, so every
+ * instance shares them.
+ */
+public final class SelectableItem extends GLView {
+	private static IconBitmap unselectedIcon, selectedIcon;
+	private static int textPaddingLeft, iconPadding, paddingStart;
+	private static int minWidth, minHeight;
+	private static float textSize;
+	private static int borderWidth;
+	private static int gapSize = -1;
+	private TextSprite label;
+	private boolean enabled = true;
+	private Object tag;
+
+	public SelectableItem(Context context, String text) {
+		// Load bitmaps/resources on demand.
+		if (selectedIcon == null) {
+			// Only the first instance after load or after detachChildren fills the statics. Later
+			// items reuse the sizes converted with that first context's density.
+			selectedIcon = new IconBitmap(context,
+					R.drawable.ic_menuselect_on);
+			unselectedIcon = new IconBitmap(context,
+					R.drawable.ic_menuselect_off);
+			textPaddingLeft = DensityUtil.toPixels(context, 10);
+			iconPadding = DensityUtil.toPixels(context, 6);
+			paddingStart = DensityUtil.toPixels(context, 10);
+			minWidth = DensityUtil.toPixels(context, 120);
+			minHeight = DensityUtil.toPixels(context, 32);
+			gapSize = DensityUtil.toPixels(context, 4);
+			borderWidth = DensityUtil.toPixels(context, 2);
+			textSize = DensityUtil.toPixels(context, 18.0F);
+		}
+
+		label = TextSprite.create(text, textSize, Color.WHITE);
+		// Padding is 4 dp on the sides and 2 dp on top and bottom; gapSize has left its -1 start
+		// value by now.
+		setPadding(gapSize, borderWidth, gapSize, borderWidth);
+	}
+
+	@Override
+	protected void onMeasure2(int widthSpec, int heightSpec) {
+		// Width is the label width plus its paddings.
+		int itemWidth = 0;
+		itemWidth += label.getTextWidth();
+		int itemHeight = label.getTextHeight();
+		itemWidth += iconPadding + paddingStart;
+
+		// At density 1, an 80 px label needs 80 + 6 + 10 = 96 px, which is raised to the 120 px
+		// minimum.
+		int minWidth2 = Math.max(minWidth, itemWidth);
+		int minHeight2 = Math.max(minHeight, itemHeight);
+
+		// Let helper perform measure logic.
+		new MeasureHelper(this).setSize(minWidth2, minHeight2).measure(widthSpec, heightSpec);
+	}
+
+	@Override
+	protected void render(DensityUtil renderer, GL11 gl) {
+		Rect padding = paddingRect;
+		int componentHeight = getHeight() - padding.top - padding.bottom;
+		int currentX = padding.left;
+
+		Transformation trans = renderer.getTransformation();
+		float m = trans.getAlpha();
+
+		// Disabled items draw at 30% of the alpha they inherit. For example, an inherited alpha of
+		// 0.5 becomes 0.15.
+		float alpha = enabled ? 1 : 0.3f;
+		trans.setAlpha(m * alpha);
+
+		// Render label.
+		TextSprite text = label;
+		// With height 40, padding 2 and 2, and text 20 high, the text starts at 2 + (36 - 20) / 2
+		// = 10.
+		int textY = padding.top + (componentHeight - text.getTextHeight()) / 2;
+		text.render(renderer, currentX + iconPadding, textY);
+
+		// Restores the inherited alpha so later drawing is not dimmed.
+		trans.setAlpha(m);
+	}
+
+	public void setTag(Object object) {
+		this.tag = object;
+	}
+
+	public Object getTag() {
+		return tag;
+	}
+
+	@Override
+	public void detachChildren() {
+		// The icons are static, so this releases them for every item; the next constructor loads
+		// them again.
+		if (selectedIcon != null) {
+			selectedIcon.setTag(selectedIcon.detachFromRoot());
+			selectedIcon = null;
+		}
+		if (unselectedIcon != null) {
+			unselectedIcon.setTag(unselectedIcon.detachFromRoot());
+			unselectedIcon = null;
+		}
+		if (label != null) {
+			label.setTag(label.detachFromRoot());
+			label = null;
+		}
+	}
+}
