@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.zenrinix.joystick.DensityUtil;
+import com.zenrinix.joystick.GLRoot;
 import com.zenrinix.joystick.PlayStickView;
 
 /**
@@ -17,7 +17,7 @@ public final class PlayerDialog extends Dialog {
 
 	private Context context;
 	private Handler handler;	
-	private DensityUtil view;
+	private GLRoot view;
 	private PlayStickView controller;
 
 	public PlayerDialog(Context context, Handler handler) {
@@ -65,7 +65,7 @@ public final class PlayerDialog extends Dialog {
 
 		super.onStart();
 
-		view = new DensityUtil(context, (byte) 0);
+		view = new GLRoot(context, (byte) 0);
 		controller = new PlayStickView(context, handler);
 		
 		view.setController(controller);
@@ -79,7 +79,7 @@ public final class PlayerDialog extends Dialog {
 	protected final void onStop() {
 		super.onStop();
 		if (controller != null) {
-			controller.release();
+			controller.detachChildren();
 			controller = null;
 		}
 		if (view != null) {

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.zenrinix.flashbox.R;
-import com.zenrinix.settings.DeviceUtils2;
+import com.zenrinix.settings.DeviceUtils;
 
 import javax.microedition.khronos.opengles.GL11;
 
@@ -131,7 +131,7 @@ public final class JoyStickView extends GLView implements Recyclable  {
 	}
 
 	@Override
-	protected final void render(RenderSurface surface, GL11 gl) {
+	protected final void render(GLRoot surface, GL11 gl) {
 		BitmapTexture drawstick;
 		// If the image for the current state is not loaded, no stick is drawn.
 		if (pressed)
@@ -175,15 +175,15 @@ public final class JoyStickView extends GLView implements Recyclable  {
 	    // Textures are recycled and references dropped, so the load methods must run again before
 	    // these images can be drawn.
 	    if(background!= null){
-		background.recycle(background.getTexture());	
+		background.recycle();	
 	    background =  null;
 	    }
 	    if(stick!= null){
-		stick.recycle(stick.getTexture());
+		stick.recycle();
 		stick = null;
 	    }
 	    if(stickPressed != null){
-		stickPressed.recycle(stickPressed.getTexture());
+		stickPressed.recycle();
 		stickPressed = null;
 	    }
 	}
@@ -239,7 +239,7 @@ public final class JoyStickView extends GLView implements Recyclable  {
 				angle = Math.atan2(centerY - y, x - centerX);
 				// Eight sectors bounded at odd multiples of pi/8 (7pi/8 is about 2.749), or four
 				// bounded at odd multiples of pi/4.
-				if(DeviceUtils2.isModelListed()){
+				if(DeviceUtils.isModelListed()){
 					// eight sectors, diagonals combine two direction bits
 					if (angle >= -Math.PI && angle < -2.748893571891069)
 						direction = 8;

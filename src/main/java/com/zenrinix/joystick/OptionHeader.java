@@ -63,11 +63,11 @@ public final class OptionHeader extends GLView {
 	@Override
 	public final void detachChildren() {
 		if (this.label != null) {
-			this.label.releaseBitmap(this.label.createBitmap());
+			this.label.recycle();
 			this.label = null;
 		}
 		if (this.background != null) {
-			this.background.releaseBitmap(this.background.createBitmap());
+			this.background.recycle();
 			this.background = null;
 		}
 	}

@@ -14,19 +14,19 @@ public final class OptionMenu implements ItemCollection, ItemBinder {
 	private String modeLabel;
 	private final ArrayList items;
 	private OptionMenuItem headerItem;
-	private PopupListener callback;
+	private MenuBar callback;
 	private PlayStickView owner;
 
-	public OptionMenu(Context context, PlayStickView owner, PopupListener listener) {
+	public OptionMenu(Context context, PlayStickView owner, MenuBar listener) {
 		this.items = new ArrayList();
 		this.owner = owner;
 
 		items.add(new OptionHeader(context, context.getString(R.string.option_menu_mode_title)));
 		headerItem = new OptionMenuItem(context);		
-		CheckableItem c1 = new CheckableItem(context, context.getString(R.string.option_menu_mode_item1));
+		SelectableItem c1 = new SelectableItem(context, context.getString(R.string.option_menu_mode_item1));
 		c1.setChecked(true);
 		items.add(c1);
-		CheckableItem c2 = new CheckableItem(context, context.getString(R.string.option_menu_mode_item2));
+		SelectableItem c2 = new SelectableItem(context, context.getString(R.string.option_menu_mode_item2));
 		c2.setChecked(false);
 		items.add(c2);
 		this.callback = listener;
@@ -48,7 +48,7 @@ public final class OptionMenu implements ItemCollection, ItemBinder {
 
 	@Override
 	public final void bindItem(GLView view, int id) {
-		CheckableItem item;
+		SelectableItem item;
 		// Once modeLabel is set, clicks are ignored.
 		if (this.modeLabel != null) {
 			return;
@@ -66,15 +66,15 @@ public final class OptionMenu implements ItemCollection, ItemBinder {
 
 			this.owner.setMode(0);
 			
-			item = (CheckableItem) this.items.get(2);
+			item = (SelectableItem) this.items.get(2);
 			item.setChecked(false);
-			((CheckableItem) view).setChecked(true);
+			((SelectableItem) view).setChecked(true);
 			break;
 		case 3:
 			this.owner.setMode(1);
-			item = (CheckableItem) this.items.get(1);
+			item = (SelectableItem) this.items.get(1);
 			item.setChecked(false);
-			((CheckableItem) view).setChecked(true);
+			((SelectableItem) view).setChecked(true);
 
 			this.owner.setMode(1);
 			this.owner.invalidateLayout();
@@ -93,6 +93,6 @@ public final class OptionMenu implements ItemCollection, ItemBinder {
 		if (index == 0) {
 			return true;
 		}
-		return this.items.get(index - 1) instanceof CheckableItem;
+		return this.items.get(index - 1) instanceof SelectableItem;
 	}
 }

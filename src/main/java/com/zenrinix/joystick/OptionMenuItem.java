@@ -90,11 +90,11 @@ public final class OptionMenuItem extends GLView {
 	@Override
 	public final void detachChildren() {
 		if (icon != null) {
-			icon.releaseBitmap(icon.createBitmap());
+			icon.recycle();
 			icon = null;
 		}
 		if (label != null) {
-			label.releaseBitmap(label.createBitmap());
+			label.recycle();
 			label = null;
 		}
 	}

@@ -75,7 +75,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 		this.handler = handler;
 		this.mode = MODE_PLAY;
 
-		optionIconSize = DensityUtil.toPixels(context, 16);
+		optionIconSize = GLRoot.toPixels(context, 16);
 		usedKeys = new ArrayList();
 		freeKeys = new ArrayList();
 		// Every index starts free: letters, then function keys, then numbers.
@@ -140,7 +140,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 	void showPopup(PointF point) {
 		Context rootContext = getRoot().getContext();
 		if (popup == null) {
-			popup = new MenuPopup();
+			popup = new PopupWindow();
 			popup.setBackground(new NinePatch(rootContext,
 					com.zenrinix.flashbox.R.drawable.menu_popup));
 			popup.setArrow(new IconBitmap(rootContext,
@@ -502,7 +502,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 	 * Attach the component and the resource.
 	 */
 	@Override
-	protected void attachToRoot(DensityUtil renderer) {
+	protected void attachToRoot(GLRoot renderer) {
 		super.attachToRoot(renderer);
 		// The hide timer runs on the renderer's looper.
 		uiHandler = new RenderHandler(this, renderer.getLooper());
@@ -521,9 +521,9 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 	}
 
 	@Override
-	protected void render(DensityUtil renderer, GL11 gl) {
+	protected void render(GLRoot renderer, GL11 gl) {
 		// Render our itself first.
-		onRender(renderer, gl);
+		renderBackground(renderer, gl);
 
 		// Then render our children, the option menu last.
 		final int childCount = getComponentCount();
@@ -785,7 +785,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 
 		keyEntries.clear();
 		if (backgroundIcon != null) {
-			backgroundIcon.setTag(backgroundIcon.detachFromRoot());
+			backgroundIcon.recycle();
 			backgroundIcon = null;
 		}
 		if (overlayView != null) {
@@ -806,7 +806,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 	 * Renders the keypad background in config mode.
 	 */
 	@Override
-	protected void onRender(DensityUtil renderer, GL11 gl) {
+	protected void renderBackground(GLRoot renderer, GL11 gl) {
 		final int width = getWidth();
 		final int height = getHeight();
 		Rect box = paddingRect;
@@ -815,7 +815,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 		// The keypad background is drawn, stretched to the whole view, only in config mode.
 		if (mode == 1 && backgroundIcon != null) {
 			backgroundIcon.setSize(width, height);
-			backgroundIcon.render(renderer, 0, 0);
+			backgroundIcon.draw(renderer, 0, 0);
 		}
 	}
 
@@ -1012,13 +1012,13 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 	public void toggleOptionMenu() {
 
 		if (optionMenu.getVisibility() == View.VISIBLE) {
-			optionMenu.show();
+			optionMenu.dismiss();
 			Message message = handler.obtainMessage();
 			message.what = MSG_NOTICE;
 			message.obj = R.string.toast_optionmenu;
 			message.sendToTarget();
 		} else {
-			optionMenu.detachFromRoot();
+			optionMenu.show();
 		}
 	}
 

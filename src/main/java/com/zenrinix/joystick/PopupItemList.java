@@ -78,4 +78,13 @@ final class PopupItemList implements ItemCollection, ItemBinder {
 	public final boolean remove(int index) {
 		return items.get(index) instanceof SelectableItem;
 	}
+
+	/**
+	 * Releases the rows' textures.
+	 */
+	public final void detachChildren() {
+		for (int i = 0; i < items.size(); ++i) {
+			((GLView) items.get(i)).detachChildren();
+		}
+	}
 }

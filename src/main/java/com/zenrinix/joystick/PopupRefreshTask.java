@@ -11,7 +11,7 @@ final class PopupRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		// Sets tapHandled only when a touch is active and lies on the menu.
-		if (this.owner.isTouchActive()) {
+		if (this.owner.isPopupDown()) {
 			if (this.owner.isTouchOnMenu()) {
 				this.owner.tapHandled = true;
 			}

@@ -14,12 +14,12 @@ final class RenderHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message msg) {
-		RenderSurface surface = renderer.getSurface();
+		GLRoot surface = renderer.getRoot();
 		Runnable task = null ;
 		// Only what 0 is handled; a null pending runnable queues nothing.
 		switch(msg.what){
 		  case 0:
-			  task = renderer.pendingRunnable;
+			  task = renderer.renderTask;
 			  break;
 		  default :
 			  break;

@@ -9,7 +9,7 @@ final class RenderTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Lets queueRunnable be posted wherever a Runnable is expected.
-		renderer.queueRunnable();
+		// Queued by queueRunnable: the delayed popup hide.
+		renderer.hidePopup();
 	}
 }

@@ -23,6 +23,8 @@ public final class SelectableItem extends GLView {
 	private TextSprite label;
 	private boolean enabled = true;
 	private Object tag;
+	/** The check icon, on rows that setChecked was called on. */
+	private IconBitmap checkIcon;
 
 	public SelectableItem(Context context, String text) {
 		// Load bitmaps/resources on demand.
@@ -33,14 +35,14 @@ public final class SelectableItem extends GLView {
 					R.drawable.ic_menuselect_on);
 			unselectedIcon = new IconBitmap(context,
 					R.drawable.ic_menuselect_off);
-			textPaddingLeft = DensityUtil.toPixels(context, 10);
-			iconPadding = DensityUtil.toPixels(context, 6);
-			paddingStart = DensityUtil.toPixels(context, 10);
-			minWidth = DensityUtil.toPixels(context, 120);
-			minHeight = DensityUtil.toPixels(context, 32);
-			gapSize = DensityUtil.toPixels(context, 4);
-			borderWidth = DensityUtil.toPixels(context, 2);
-			textSize = DensityUtil.toPixels(context, 18.0F);
+			textPaddingLeft = GLRoot.toPixels(context, 10);
+			iconPadding = GLRoot.toPixels(context, 6);
+			paddingStart = GLRoot.toPixels(context, 10);
+			minWidth = GLRoot.toPixels(context, 120);
+			minHeight = GLRoot.toPixels(context, 32);
+			gapSize = GLRoot.toPixels(context, 4);
+			borderWidth = GLRoot.toPixels(context, 2);
+			textSize = GLRoot.toPixels(context, 18.0F);
 		}
 
 		label = TextSprite.create(text, textSize, Color.WHITE);
@@ -53,9 +55,12 @@ public final class SelectableItem extends GLView {
 	protected void onMeasure2(int widthSpec, int heightSpec) {
 		// Width is the label width plus its paddings.
 		int itemWidth = 0;
-		itemWidth += label.getTextWidth();
-		int itemHeight = label.getTextHeight();
+		itemWidth += label.getWidth();
+		int itemHeight = label.getHeight();
 		itemWidth += iconPadding + paddingStart;
+		if (checkIcon != null) {
+			itemWidth += checkIcon.getWidth() + iconPadding;
+		}
 
 		// At density 1, an 80 px label needs 80 + 6 + 10 = 96 px, which is raised to the 120 px
 		// minimum.
@@ -67,12 +72,12 @@ public final class SelectableItem extends GLView {
 	}
 
 	@Override
-	protected void render(DensityUtil renderer, GL11 gl) {
+	protected void render(GLRoot renderer, GL11 gl) {
 		Rect padding = paddingRect;
 		int componentHeight = getHeight() - padding.top - padding.bottom;
 		int currentX = padding.left;
 
-		Transformation trans = renderer.getTransformation();
+		Transformation trans = renderer.transformation();
 		float m = trans.getAlpha();
 
 		// Disabled items draw at 30% of the alpha they inherit. For example, an inherited alpha of
@@ -84,11 +89,20 @@ public final class SelectableItem extends GLView {
 		TextSprite text = label;
 		// With height 40, padding 2 and 2, and text 20 high, the text starts at 2 + (36 - 20) / 2
 		// = 10.
-		int textY = padding.top + (componentHeight - text.getTextHeight()) / 2;
-		text.render(renderer, currentX + iconPadding, textY);
+		int textY = padding.top + (componentHeight - text.getHeight()) / 2;
+		text.draw(renderer, currentX + iconPadding, textY);
+		if (checkIcon != null) {
+			checkIcon.draw(renderer, getWidth() - padding.right - checkIcon.getWidth(),
+					padding.top + (componentHeight - checkIcon.getHeight()) / 2);
+		}
 
 		// Restores the inherited alpha so later drawing is not dimmed.
 		trans.setAlpha(m);
+	}
+
+	public void setChecked(boolean checked) {
+		checkIcon = checked ? selectedIcon : unselectedIcon;
+		requestRender();
 	}
 
 	public void setTag(Object object) {
@@ -104,15 +118,15 @@ public final class SelectableItem extends GLView {
 		// The icons are static, so this releases them for every item; the next constructor loads
 		// them again.
 		if (selectedIcon != null) {
-			selectedIcon.setTag(selectedIcon.detachFromRoot());
+			selectedIcon.recycle();
 			selectedIcon = null;
 		}
 		if (unselectedIcon != null) {
-			unselectedIcon.setTag(unselectedIcon.detachFromRoot());
+			unselectedIcon.recycle();
 			unselectedIcon = null;
 		}
 		if (label != null) {
-			label.setTag(label.detachFromRoot());
+			label.recycle();
 			label = null;
 		}
 	}

@@ -1,0 +1,7 @@
+package com.zenrinix.joystick;
+
+/**
+ * Marks a view whose textures detachChildren releases.
+ */
+public interface Recyclable {
+}
