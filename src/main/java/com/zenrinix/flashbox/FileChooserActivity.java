@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.zenrinix.settings.PageUtils;
 
@@ -33,6 +34,11 @@ public class FileChooserActivity extends ListActivity {
 	private void loadDirectory(File directoryPath) {
 
 		File[] fileList = directoryPath.listFiles();
+		// a folder that can't be listed is shown empty, with a word on why
+		if (fileList == null) {
+			Toast.makeText(this, R.string.toast_unreadable_folder, Toast.LENGTH_LONG).show();
+			fileList = new File[0];
+		}
 
 		setTitle(getApplicationContext().getString(
 				R.string.title_current_folder)

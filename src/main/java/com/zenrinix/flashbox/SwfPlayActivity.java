@@ -158,8 +158,10 @@ public class SwfPlayActivity extends Activity {
 	    
 	    //copy flash game
 	    PageUtils.copyFile(swfPath, "/sdcard/.tmp.swf"); //$NON-NLS-1$
-	    PageUtils.copyPage(getApplicationContext(), "contents.html", "/sdcard/game.html", swfPath, "#000000"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-	    webView.loadUrl("file:///sdcard/game.html"); //$NON-NLS-1$
+	    // the page is kept in the app's own folder, where other apps can't edit it
+	    String page = getFilesDir() + "/game.html"; //$NON-NLS-1$
+	    PageUtils.copyPage(getApplicationContext(), "contents.html", page, swfPath, "#000000"); //$NON-NLS-1$ //$NON-NLS-2$
+	    webView.loadUrl("file://" + page); //$NON-NLS-1$
 	    
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		instance = this;
@@ -169,6 +171,10 @@ public class SwfPlayActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		playerDialog.dismiss();
+		if (instance == this) {
+			instance = null;
+		}
 		webView.clearView();
 		webView.destroy();
 	}

@@ -195,6 +195,8 @@ public abstract class GLView {
             } else {
                 MotionEvent cancel = MotionEvent.obtain(event);
                 cancel.setAction(MotionEvent.ACTION_CANCEL);
+                dispatchTouchToChild(cancel, x, y, touchTarget, false);
+                cancel.recycle();
                 touchTarget = null;
             }
         }

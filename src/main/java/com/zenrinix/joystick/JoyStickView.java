@@ -198,9 +198,10 @@ public final class JoyStickView extends GLView implements Recyclable  {
 		boolean consume = true;
 		switch (event.getAction()) {
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			// Release recentres the stick, and setDirection(0) sends key-ups for every active
-			// direction.
+			// Release or cancel recentres the stick, and setDirection(0) sends key-ups for every
+			// active direction.
 			stickX = centerX;
 			stickY = centerY;
 			setDirection(0);

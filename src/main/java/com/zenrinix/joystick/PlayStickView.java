@@ -283,10 +283,13 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 				}
 				return true;
 			} else {
-				// A new down on a pointer id that is still mapped drops the old mapping, and the
-				// event is then routed as fresh.
+				// A new down on a pointer id that is still mapped cancels the old target and drops
+				// the mapping, and the event is then routed as fresh.
 				MotionEvent cancelEvent = MotionEvent.obtain(event);
 				cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+				GLView.dispatchTouchToChild(cancelEvent, eventX, eventY,
+						(GLView) pointerMap.get(pointer), false);
+				cancelEvent.recycle();
 				pointerMap.remove(pointer);
 			}
 		}
@@ -684,6 +687,13 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 			case MotionEvent.ACTION_UP:
 				handled |= dispatchPointerEvent(event.getPointerId(event
 						.getAction() >> 8), event);
+				break;
+			// A cancel ends the gesture of every pointer, so each captured child gets it.
+			case MotionEvent.ACTION_CANCEL:
+				for (int i = 0; i < event.getPointerCount(); i++) {
+					handled |= dispatchPointerEvent(event.getPointerId(i), event);
+				}
+				break;
 			default:
 				break;
 			}
@@ -693,8 +703,9 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_UP:
-				// The key passed here is the index bits, which are 0 for DOWN and UP, not a
-				// pointer id.
+			case MotionEvent.ACTION_CANCEL:
+				// The key passed here is the index bits, which are 0 for DOWN, UP and CANCEL, not
+				// a pointer id.
 				return dispatchPointerEvent(event.getAction() >> 8, event);
 			case MotionEvent.ACTION_MOVE:
 				// Handle Joystick movement
@@ -1026,6 +1037,9 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 		NinePatch newImage = new NinePatch(context,
 				R.drawable.keypad_background);
 		if (newImage != backgroundIcon) {
+			if (backgroundIcon != null) {
+				backgroundIcon.recycle();
+			}
 			backgroundIcon = newImage;
 			// The nine-patch bounds become this view's padding, which the render code reads as
 			// paddingRect.

@@ -7,16 +7,19 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.regex.Matcher;
 
 /**
  * Static helpers for default shared preferences, building the player page from a template, copying
@@ -44,19 +47,18 @@ public final class PageUtils {
     }
     
     /**
-     * The buffer is sized from in.available() and filled by a single read. Returns null when
-     * reading throws.
+     * Reads the stream to its end and closes it. Returns null when reading throws.
      */
     private static String readStream(InputStream in) {
         String line = null;
-        BufferedInputStream bufin = new BufferedInputStream(in);
         int len;
-        try {
-        	len = in.available();
-        	byte[] buffer = new byte[len];
-            bufin.read(buffer);
-            bufin.close();
-            line = new String(buffer);
+        try (BufferedInputStream bufin = new BufferedInputStream(in)) {
+        	ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        	byte[] chunk = new byte[4096];
+            while ((len = bufin.read(chunk)) > 0) {
+                buffer.write(chunk, 0, len);
+            }
+            line = new String(buffer.toByteArray());
         } catch (IOException e) {
             Log.e(TAG, "readFile Exception " + e);
             e.printStackTrace();
@@ -94,10 +96,11 @@ public final class PageUtils {
         try {
             File swfFile = new File(swf);
             String line = readStream(context.getAssets().open(templatefile));
-            // swf is placed in a replaceAll replacement string, where '$' and '\' have special
-            // meaning.
-            line = line.replaceAll("name\\=\\\"movie\\\" value\\=\\\"\\\"", "name=\"movie\" value=\"" + swf + "\"");
-            line = line.replaceAll("data\\=\\\"\\\"", "data=\"" + swf + "\"");
+            // swf is escaped for the page's attributes, then quoted, since '$' and '\' have special
+            // meaning in a replaceAll replacement string.
+            String path = Matcher.quoteReplacement(TextUtils.htmlEncode(swf));
+            line = line.replaceAll("name\\=\\\"movie\\\" value\\=\\\"\\\"", "name=\"movie\" value=\"" + path + "\"");
+            line = line.replaceAll("data\\=\\\"\\\"", "data=\"" + path + "\"");
             line = line.replaceAll("\\<param name\\=\\\"bgColor\\\" value\\=\\\"\\#000000\\\"\\>", "");
             line = line.replaceAll("background\\: \\#000000\\;", "background\\: \\" + bgColor + "\\;");
             int w = 100;
@@ -119,11 +122,8 @@ public final class PageUtils {
             String qual = getStringPref(context, "quality_preference", "low");
             line = line.replaceAll("name\\=\\\"quality\\\" value\\=\\\"low\\\"", "name=\"quality\" value=\"" + qual + "\"");
             // Write failures are logged and not rethrown.
-            try {
-                FileWriter fstream = new FileWriter(newfile);
-                BufferedWriter out = new BufferedWriter(fstream);
+            try (BufferedWriter out = new BufferedWriter(new FileWriter(newfile))) {
                 out.write(line);
-                out.close();
             } catch (IOException e) {
                 Log.e(TAG, "writeFile Exception " + e);
                 e.printStackTrace();
@@ -166,10 +166,8 @@ public final class PageUtils {
         if (dest.startsWith("file://")) {
             dest = dest.substring("file://".length());
         }
-        try {
-            FileInputStream srcStream;
-            srcStream = new FileInputStream(realsrc);
-            FileOutputStream destStream = new FileOutputStream(dest);
+        try (FileInputStream srcStream = new FileInputStream(realsrc);
+                FileOutputStream destStream = new FileOutputStream(dest)) {
             // 32 KiB copy buffer.
             int buffersize = 4096 * 8;
             byte[] buf = new byte[buffersize];
@@ -177,8 +175,6 @@ public final class PageUtils {
             while ((bytesread = srcStream.read(buf)) > 0) {
                 destStream.write(buf, 0, bytesread);
             }
-            destStream.close();
-            srcStream.close();
         } catch (Exception e) {
             Log.v(TAG, "copy failed\n" + "realsrc" + realsrc);
             e.printStackTrace();

@@ -129,6 +129,8 @@ public final class SwfHeader
 		} catch (DataFormatException e) {
 			// ignore
 			return null;
+		} finally {
+			inflater.end();
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.zenrinix.flashbox;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,16 +36,11 @@ public class SwfPlayActivityTest {
 	@Test
 	public void playsTheMovieInASizedWebViewWithTheOverlay() throws Exception {
 		File tmp = new File("/sdcard/.tmp.swf");
-		File page = new File("/sdcard/game.html");
 		tmp.delete();
-		page.delete();
 		File movie = Swf.write("/sdcard/playtest/movie.swf", false, 11000, 8000);
-		Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(movie),
-				"application/x-shockwave-flash");
-
-		ActivityController<SwfPlayActivity> controller = Robolectric.buildActivity(SwfPlayActivity.class, intent)
-				.create().start();
+		ActivityController<SwfPlayActivity> controller = play(movie);
 		SwfPlayActivity activity = controller.get();
+		File page = new File(activity.getFilesDir(), "game.html");
 		ShadowLooper.idleMainLooper();
 
 		WebView webView = (WebView) ((ViewGroup) activity.findViewById(R.id.relativeLayout1)).getChildAt(0);
@@ -58,7 +54,7 @@ public class SwfPlayActivityTest {
 		assertTrue(html, html.contains("wmode=\"transparent\""));
 
 		ShadowWebView shadow = shadowOf(webView);
-		assertEquals("file:///sdcard/game.html", shadow.getLastLoadedUrl());
+		assertEquals("file://" + page.getPath(), shadow.getLastLoadedUrl());
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -71,6 +67,30 @@ public class SwfPlayActivityTest {
 		assertFalse(shadow.wasOnPauseCalled());
 		controller.pause();
 		assertTrue(shadow.wasOnPauseCalled());
-		assertEquals("file:///sdcard/game.html", shadow.getLastLoadedUrl());
+		assertEquals("file://" + page.getPath(), shadow.getLastLoadedUrl());
+
+		// Finishing closes the overlay and lets the activity go.
+		activity.finish();
+		controller.stop().destroy();
+		assertFalse(dialog.isShowing());
+		assertNull(SwfPlayActivity.instance);
+	}
+
+	@Test
+	public void moviePathWithQuotesAndDollarsGoesWholeIntoThePage() throws Exception {
+		File movie = Swf.write("/sdcard/playtest/Say \"Hi\" $1.swf", false, 11000, 8000);
+		SwfPlayActivity activity = play(movie).get();
+		String html = new String(Files.readAllBytes(new File(activity.getFilesDir(), "game.html").toPath()),
+				StandardCharsets.UTF_8);
+		String path = "/sdcard/playtest/Say &quot;Hi&quot; $1.swf";
+		assertTrue(html, html.contains("<param name=\"movie\" value=\"" + path + "\">"));
+		assertTrue(html, html.contains("data=\"" + path + "\""));
+	}
+
+	private static ActivityController<SwfPlayActivity> play(File movie) {
+		// As the chooser sends it.
+		Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file://" + movie.getPath()),
+				"application/x-shockwave-flash");
+		return Robolectric.buildActivity(SwfPlayActivity.class, intent).create().start();
 	}
 }

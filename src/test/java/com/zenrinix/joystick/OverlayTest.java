@@ -167,6 +167,34 @@ public class OverlayTest {
 		assertEquals("[down 29, up 29]", keys.toString());
 	}
 
+	/** Two fingers: pointer 0 at the first point, pointer 1 at the second. */
+	private void touch2(int action, float x0, float y0, float x1, float y1) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[2];
+		float[][] xy = { { x0, y0 }, { x1, y1 } };
+		for (int i = 0; i < 2; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			points[i] = new MotionEvent.PointerCoords();
+			points[i].x = xy[i][0];
+			points[i].y = xy[i][1];
+		}
+		long now = SystemClock.uptimeMillis();
+		dialog.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, ids, points, 0, 0, 1, 1, 0, 0, 0, 0));
+		frame();
+	}
+
+	@Test
+	public void cancelledGestureReleasesJoystickAndKey() throws Exception {
+		open("02C0000000A0012C" + "000028002801A4");
+		touch(MotionEvent.ACTION_DOWN, 160, 300);
+		touch(MotionEvent.ACTION_MOVE, 160, 240);
+		touch2(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 160, 240, 40, 420);
+		touch2(MotionEvent.ACTION_CANCEL, 160, 240, 40, 420);
+		assertEquals("[down 19, down 29, up 19, up 29]", keys.toString());
+		assertFalse(stick.handleView.isPressed());
+	}
+
 	@Test
 	public void optionMenuSwitchesModesAndSavesLayout() throws Exception {
 		open("01000028002801A4");
