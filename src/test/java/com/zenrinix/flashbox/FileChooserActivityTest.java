@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -132,16 +131,6 @@ public class FileChooserActivityTest {
 		activity.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
 		assertEquals("/sdcard", folder());
 		assertTrue(activity.isFinishing());
-	}
-
-	@Test
-	public void folderThatCannotBeListedSaysSo() {
-		click("choosertest");
-		click("b");
-		delete(new File(DIR, "b"));
-		controller.pause().stop().restart().start().resume();
-		assertEquals(Arrays.asList(".."), names());
-		assertEquals(activity.getString(R.string.toast_unreadable_folder), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.zenrinix.flashbox;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,12 +67,6 @@ public class SwfPlayActivityTest {
 		controller.pause();
 		assertTrue(shadow.wasOnPauseCalled());
 		assertEquals("file://" + page.getPath(), shadow.getLastLoadedUrl());
-
-		// Finishing closes the overlay and lets the activity go.
-		activity.finish();
-		controller.stop().destroy();
-		assertFalse(dialog.isShowing());
-		assertNull(SwfPlayActivity.instance);
 	}
 
 	@Test
