@@ -144,8 +144,8 @@ public class GuideDialogActivity extends Activity implements View.OnClickListene
     final void updateButtons() {
 		// Next shows on every page but the last, and prev on every page but the first. A fade runs
 		// only when visibility changes.
-		final boolean showNext = position < (guideImages.length - 1) ? true : false;
-		final boolean showPrev = position > 0 ? true : false;
+		final boolean showNext = position < guideImages.length - 1;
+		final boolean showPrev = position > 0;
 
 		final boolean prevButtonVisible = prevImage.getVisibility() == View.VISIBLE;
 		final boolean nextButtonVisible = nextImage.getVisibility() == View.VISIBLE;

@@ -22,9 +22,7 @@ final class GuideGestureListener extends GestureDetector.SimpleOnGestureListener
 			return false;
 		}
 		
-		if (!activity.hidden) {
-			activity.updateButtons();
-		}
+		activity.updateButtons();
 		activity.resetHideTimer();
 		return true;
 	}

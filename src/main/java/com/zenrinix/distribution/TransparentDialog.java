@@ -3,7 +3,6 @@ package com.zenrinix.distribution;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.zenrinix.flashbox.R;
 
@@ -19,6 +18,5 @@ public class TransparentDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.transparentdialog);
-        final TextView textView = (TextView)findViewById(R.id.TextView01);
     }
 }

@@ -143,12 +143,10 @@ public class FileChooserActivity extends ListActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && stepsBack > 0) {
-			if (stepsBack > 0) {
-				stepsBack--;
-				if (currentDirectory.getParentFile() != null) {
-					currentDirectory = currentDirectory.getParentFile();
-					loadDirectory(currentDirectory);
-				}
+			stepsBack--;
+			if (currentDirectory.getParentFile() != null) {
+				currentDirectory = currentDirectory.getParentFile();
+				loadDirectory(currentDirectory);
 			}
 			handled = true;
 		} else {

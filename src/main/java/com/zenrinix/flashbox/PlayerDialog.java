@@ -82,8 +82,6 @@ public final class PlayerDialog extends Dialog {
 			controller.detachChildren();
 			controller = null;
 		}
-		if (view != null) {
-			view = null;
-		}
+		view = null;
 	}
 }

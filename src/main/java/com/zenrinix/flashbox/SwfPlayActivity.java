@@ -80,7 +80,7 @@ public class SwfPlayActivity extends Activity {
 			break;
 		// toast with a string resource id
 		case 1:
-			int sid = ((Integer) msg.obj).intValue();
+			int sid = (Integer) msg.obj;
 			Toast toast = Toast.makeText(this, sid, Toast.LENGTH_LONG);
 			toast.setGravity(android.view.Gravity.CENTER, 0, 0);
 			toast.show();
@@ -152,7 +152,6 @@ public class SwfPlayActivity extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 	    webView.getSettings().setPluginsEnabled(true);
 	    
-	    webView.getSettings().setBuiltInZoomControls(false);
 	    webView.getSettings().setDefaultTextEncodingName("utf-8"); //$NON-NLS-1$
 	    webView.setWebViewClient(new PlayWebViewClient(this));
 	    

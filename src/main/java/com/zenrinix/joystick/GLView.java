@@ -218,8 +218,6 @@ public abstract class GLView {
     }
 
     protected boolean onGenericTouch(MotionEvent event) {
-        if (gestureHandler != null) {
-        }
         return false;
     }
 
@@ -350,7 +348,7 @@ public abstract class GLView {
         // Returns false if the component is not a child.
         if (children == null || !children.remove(component)) return false;
 
-        if (this != null && touchTarget == component) {
+        if (touchTarget == component) {
             // A child holding the current gesture gets a synthetic CANCEL before removal, and the
             // target is cleared.
             long now = SystemClock.uptimeMillis();

@@ -210,7 +210,6 @@ public final class JoyStickView extends GLView implements Recyclable  {
 			break;
 		case MotionEvent.ACTION_DOWN:
 			setPressed(true);
-			consume = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int x = (int)event.getX(0);

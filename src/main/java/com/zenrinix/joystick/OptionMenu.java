@@ -64,8 +64,6 @@ public final class OptionMenu implements ItemCollection, ItemBinder {
 			this.owner.setMode(0);
 			this.owner.requestRender();
 
-			this.owner.setMode(0);
-			
 			item = (SelectableItem) this.items.get(2);
 			item.setChecked(false);
 			((SelectableItem) view).setChecked(true);
@@ -76,7 +74,6 @@ public final class OptionMenu implements ItemCollection, ItemBinder {
 			item.setChecked(false);
 			((SelectableItem) view).setChecked(true);
 
-			this.owner.setMode(1);
 			this.owner.invalidateLayout();
 			this.owner.requestRender();
 			break;

@@ -2,7 +2,6 @@ package com.zenrinix.joystick;
 
 import android.content.Context;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -196,7 +195,6 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 			popup.setArrow(new IconBitmap(context,
 					com.zenrinix.flashbox.R.drawable.menu_popup_triangle_left),
 					optionIconSize, PopupWindow.ARROW_LEFT);
-			Math.max(x - width, 0);
 			// The popup is centred on y, then clamped. For example, y = 100 with height 300 gives
 			// top 0 and an arrow offset of 100.
 			int top = Math.max(0, y - height / 2);
@@ -228,14 +226,6 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 		// onLayout places keys at currentPoint, so a changed downPoint only moves the button after
 		// this copy.
 		entry.currentPoint = entry.downPoint;
-		for (int i = 0; i < keyEntries.size(); i++) {
-			keyEntries.get(i);
-			keyEntries.get(i);
-			keyEntries.get(i);
-			keyEntries.get(i);
-			keyEntries.get(i);
-			keyEntries.get(i);
-		}
 	}
 
 	private void setPopupFlag(boolean enabled) {
@@ -405,8 +395,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 	 * Runs renderTask on the root's event queue rather than on the caller's thread.
 	 */
 	final void queueRunnable() {
-		Runnable task = renderTask;
-		getRoot().queueEvent(task);
+		getRoot().queueEvent(renderTask);
 	}
 
 	final Runnable renderTask = new RenderTask(this);
@@ -418,8 +407,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 	 * size, x and y as big-endian 16-bit values. The string must hold 1 + 7 × count bytes.
 	 */
 	private void loadKeypadConfig() {
-		String configString = null;
-		configString = PageUtils.getKeypadConfig(context);
+		String configString = PageUtils.getKeypadConfig(context);
 
 		if (configString != null) {
 			Log.v("PlayStick", "Keypad Config string:" + configString);
@@ -490,10 +478,9 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 	 * Forwards a key event to the handler while in play mode.
 	 */
 	@Override
-	public void onKeyEvent(android.view.KeyEvent event) {
+	public void onKeyEvent(KeyEvent event) {
 		// In config mode, key events are dropped.
 		if (mode == MODE_PLAY) {
-			new KeyEvent(event);
 			Message message = handler.obtainMessage();
 			message.what = MSG_KEY_EVENT;
 			message.obj = event;
@@ -510,9 +497,6 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 		// The hide timer runs on the renderer's looper.
 		uiHandler = new RenderHandler(this, renderer.getLooper());
 		this.density = getRoot().getDisplayMetrics().density;
-
-		getRoot().getDisplayMetrics();
-		getRoot().getDisplayMetrics();
 
 		// 80 dp in pixels, also used as the joystick half-size. For example, density 2 gives 160,
 		// so the handle is 320x320.
@@ -820,8 +804,6 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 	protected void renderBackground(GLRoot renderer, GL11 gl) {
 		final int width = getWidth();
 		final int height = getHeight();
-		Rect box = paddingRect;
-		int actionBarHeight = Math.min(box.top, height - box.bottom);
 
 		// The keypad background is drawn, stretched to the whole view, only in config mode.
 		if (mode == 1 && backgroundIcon != null) {
@@ -870,7 +852,6 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 				// The long-press check fires 300 ms after the down, counting the tap timeout. For
 				// example, a 100 ms tap timeout gives a 200 ms delay.
 				int tapTimeout = ViewConfiguration.getTapTimeout();
-				tapHandled = false;
 
 				if (longPressTask == null) {
 					longPressTask = new PopupRefreshTask(this);
@@ -949,22 +930,20 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 				if (this.handleView != null) {
 					// Table 3 (0xc0), index 0.
 					buffer[pos] = (byte) 0xc0;
-					buffer[pos] |= 0 & 0x3f;
 					pos++;
-					short angle = 0;
 					buffer[pos] = 0;
 					pos++;
-					buffer[pos] = (byte) ((angle & 0x0000ff));
+					buffer[pos] = 0;
 					pos++;
 					// Big-endian 16-bit; values above 8191 do not read back the same, because the
 					// loader keeps 5 high bits.
-					buffer[pos] = (byte) (((int) handleX >> 8) & 0xff);
+					buffer[pos] = (byte) ((handleX >> 8) & 0xff);
 					pos++;
-					buffer[pos] = (byte) (((int) handleX) & 0xff);
+					buffer[pos] = (byte) (handleX & 0xff);
 					pos++;
-					buffer[pos] = (byte) (((int) handleY >> 8) & 0xff);
+					buffer[pos] = (byte) ((handleY >> 8) & 0xff);
 					pos++;
-					buffer[pos] = (byte) (((int) handleY) & 0xff);
+					buffer[pos] = (byte) (handleY & 0xff);
 					pos++;
 				}
 				for (int i = 0; i < keyEntries.size(); i++) {

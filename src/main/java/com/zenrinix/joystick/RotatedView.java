@@ -75,13 +75,13 @@ public final class RotatedView extends GLView {
 			final float y = getHeight();
 			switch (this.rotation) {
 			case 1:
-				m.preRotate(90.0f, (float)x / 2.0f, (float)x / 2.0f);
+				m.preRotate(90.0f, x / 2.0f, x / 2.0f);
 				break;
 			case 2:
-				m.preRotate(180.0f, (float)x / 2.0f, (float)y / 2.0f);
+				m.preRotate(180.0f, x / 2.0f, y / 2.0f);
 				break;
 			case 3:
-				m.preRotate(270.0f, (float)y / 2.0f, (float)y / 2.0f);
+				m.preRotate(270.0f, y / 2.0f, y / 2.0f);
 				break;
 			}
 			this.content.render(root, gl);

@@ -114,7 +114,6 @@ public final class PageUtils {
             line = line.replaceAll("\\<param name\\=\\\"bgColor\\\" value\\=\\\"\\#000000\\\"\\>", "\\<param name=\"bgColor\" value=\"" + line + "\"\\>");
             // Appends "1.0" after every "maximum-scale=" in the page.
             line = line.replaceAll("maximum\\-scale\\=", "maximum\\-scale\\=" + "1.0");
-            getStringPref(context, "wmode_preference", "transparent");
             // wmode is always filled with "transparent".
             line = line.replaceAll("wmode\\=\\\"\\\"", "wmode=\"" + "transparent" + "\"");
             // Quality comes from the preference, default "low", and replaces the template's
