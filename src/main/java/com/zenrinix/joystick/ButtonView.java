@@ -19,7 +19,7 @@ public final class ButtonView extends GLView {
 	private final TextSprite label;
 	private IconBitmap image;
 	private IconBitmap pressedImage;
-	private KeyListener2 owner;
+	private KeyEventListener owner;
 	private boolean pressed;
 
 	public ButtonView(Context context, PageInfo key) {
@@ -42,7 +42,7 @@ public final class ButtonView extends GLView {
 		image = new IconBitmap(context, R.drawable.stick);
 	}
 
-	public void setOwner(KeyListener2 owner) {
+	public void setOwner(KeyEventListener owner) {
 		this.owner = owner;
 	}
 
@@ -51,7 +51,7 @@ public final class ButtonView extends GLView {
 	}
 
 	@Override
-	protected void onMeasure2(int widthSpec, int heightSpec) {
+	protected void onMeasure(int widthSpec, int heightSpec) {
 		new MeasureHelper(this).setSize(0, 0).measure(widthSpec, heightSpec);
 	}
 

@@ -55,7 +55,7 @@ public final class GLRoot extends GLSurfaceView implements GLSurfaceView.Rendere
 	}
 
 	public void setController(GLView controller) {
-		rotatedView.setContent2(controller);
+		rotatedView.setContent(controller);
 	}
 
 	/**

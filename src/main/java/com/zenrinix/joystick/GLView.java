@@ -37,7 +37,7 @@ public abstract class GLView {
     protected int measuredWidth = 0;
     private int measuredHeight = 0;
     /**
-     * Starting at -1 makes the first measure() with ordinary specs run onMeasure2.
+     * Starting at -1 makes the first measure() with ordinary specs run onMeasure.
      */
     private int lastWidthSpec = -1;
     private int lastHeightSpec = -1;
@@ -53,9 +53,9 @@ public abstract class GLView {
     private GestureHandler gestureHandler;
 
     /**
-     * Overrides must call setMeasuredSize2, or measure() throws.
+     * Overrides must call setMeasuredSize, or measure() throws.
      */
-    protected void onMeasure2(int widthSpec, int heightSpec) {
+    protected void onMeasure(int widthSpec, int heightSpec) {
     }
 
     public final void setPadding(int left, int top, int right, int bottom) {
@@ -261,10 +261,10 @@ public abstract class GLView {
             lastWidthSpec = widthSpec;
             lastHeightSpec = heightSpec;
 
-            // Cleared first, so the check below catches an onMeasure2 that never called
-            // setMeasuredSize2.
+            // Cleared first, so the check below catches an onMeasure that never called
+            // setMeasuredSize.
             flags &= ~FLAG_MEASURED;
-            onMeasure2(widthSpec, heightSpec);
+            onMeasure(widthSpec, heightSpec);
             if ((flags & FLAG_MEASURED) == 0) {
                 throw new IllegalStateException(getClass().getName() +
                         " should call setMeasuredSize() in onMeasure()");
@@ -303,7 +303,7 @@ public abstract class GLView {
         return (flags & FLAG_INVISIBLE) == 0 ? VISIBLE : INVISIBLE;
     }
 
-    protected final void setMeasuredSize2(int width, int height) {
+    protected final void setMeasuredSize(int width, int height) {
         flags |= FLAG_MEASURED;
         measuredWidth = width;
         measuredHeight = height;

@@ -19,7 +19,7 @@ public final class JoyStickView extends GLView implements Recyclable  {
    private IconBitmap background;
    private IconBitmap stick;
    private IconBitmap stickPressed;
-   private KeyListener2 listener;
+   private KeyEventListener listener;
    private int stickX,stickY , centerX, centerY , left, top;
    private Context context ;
    private boolean pressed = false;
@@ -122,11 +122,11 @@ public final class JoyStickView extends GLView implements Recyclable  {
 	}
 
 	@Override
-	protected final void onMeasure2(int widthSpec, int heightSpec) {
+	protected final void onMeasure(int widthSpec, int heightSpec) {
 		new MeasureHelper(this).setSize(0, 0).measure(widthSpec, heightSpec);
 	}
 	
-	public final void setKeyListener(KeyListener2 listener) {
+	public final void setKeyListener(KeyEventListener listener) {
 		this.listener = listener;
 	}
 

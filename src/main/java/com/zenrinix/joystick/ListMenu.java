@@ -94,7 +94,7 @@ public final class ListMenu extends GLView {
 	}
 
 	@Override
-	protected void onMeasure2(int widthSpec, int heightSpec) {
+	protected void onMeasure(int widthSpec, int heightSpec) {
 		int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int width = 0;
 		contentHeight = 0;

@@ -44,6 +44,6 @@ public final class MeasureHelper {
         // AT_MOST 45 gives 45.
         int w = resolveSize(widthSpec, p.left + width + p.right);
         int h = resolveSize(heightSpec, p.top + height + p.bottom);
-        view.setMeasuredSize2(w, h);
+        view.setMeasuredSize(w, h);
     }
 }

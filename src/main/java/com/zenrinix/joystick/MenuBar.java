@@ -45,7 +45,7 @@ public class MenuBar extends GLView {
 	}
 
 	@Override
-	protected void onMeasure2(int widthSpec, int heightSpec) {
+	protected void onMeasure(int widthSpec, int heightSpec) {
 		Rect p = paddingRect;
 		content.measure(inset(widthSpec, p.left + p.right), inset(heightSpec, p.top + p.bottom));
 		new MeasureHelper(this).setSize(content.getMeasuredWidth(), content.getMeasuredHeight())

@@ -41,7 +41,7 @@ public final class OptionHeader extends GLView {
 	}
 
 	@Override
-	protected final void onMeasure2(final int widthSpec, final int heightSpec) {
+	protected final void onMeasure(final int widthSpec, final int heightSpec) {
 		final MeasureHelper helper = new MeasureHelper(this);
 		// The label's size is the content size; MeasureHelper adds the padding.
 		helper.setSize(this.label.getWidth(), this.label.getHeight());

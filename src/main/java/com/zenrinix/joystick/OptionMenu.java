@@ -23,12 +23,12 @@ public final class OptionMenu implements ItemCollection, ItemBinder {
 
 		items.add(new OptionHeader(context, context.getString(R.string.option_menu_mode_title)));
 		headerItem = new OptionMenuItem(context);		
-		SelectableItem c1 = new SelectableItem(context, context.getString(R.string.option_menu_mode_item1));
-		c1.setChecked(true);
-		items.add(c1);
-		SelectableItem c2 = new SelectableItem(context, context.getString(R.string.option_menu_mode_item2));
-		c2.setChecked(false);
-		items.add(c2);
+		SelectableItem playItem = new SelectableItem(context, context.getString(R.string.option_menu_mode_item1));
+		playItem.setChecked(true);
+		items.add(playItem);
+		SelectableItem configItem = new SelectableItem(context, context.getString(R.string.option_menu_mode_item2));
+		configItem.setChecked(false);
+		items.add(configItem);
 		this.callback = listener;
 	}
 

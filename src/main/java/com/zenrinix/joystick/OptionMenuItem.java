@@ -49,7 +49,7 @@ public final class OptionMenuItem extends GLView {
 	}
 
 	@Override
-	protected final void onMeasure2(int widthSpec, int heightSpec) {
+	protected final void onMeasure(int widthSpec, int heightSpec) {
 		// Width is the icon (or leftPadding without one) plus label, gap and rightPadding, at
 		// least minWidth. For example icon 24, no label, gap 6, right 10 gives 40.
 		int width = (icon == null) ? OptionMenuItem.leftPadding : icon.getWidth();
@@ -59,11 +59,11 @@ public final class OptionMenuItem extends GLView {
 		width += OptionMenuItem.rightPadding + OptionMenuItem.iconGap;
 		// Height is the taller of icon and label, at least minHeight. MeasureHelper then adds
 		// padding.
-		final int height = Math.max((icon == null) ? 0 : icon.getHeight(), (label == null) ? 0 : label.getHeight());
+		final int itemHeight = Math.max((icon == null) ? 0 : icon.getHeight(), (label == null) ? 0 : label.getHeight());
 		width = Math.max(OptionMenuItem.minWidth, width);
-		final int height2 = Math.max(OptionMenuItem.minHeight, height);
+		final int height = Math.max(OptionMenuItem.minHeight, itemHeight);
 		final MeasureHelper helper = new MeasureHelper(this);
-		helper.setSize(width, height2);
+		helper.setSize(width, height);
 		helper.measure(widthSpec, heightSpec);
 	}
 

@@ -25,7 +25,7 @@ import com.zenrinix.settings.PageUtils;
  * the config popup. Play mode forwards touches and keys; config mode lets keys and the handle be
  * dragged and edited.
  */
-public final class PlayStickView extends GLView implements KeyListener, KeyListener2 {
+public final class PlayStickView extends GLView implements KeyListener, KeyEventListener {
 	protected JoyStickView handleView;
 	int mode;
 	private static final int MODE_PLAY = 0;
@@ -909,9 +909,9 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 	 * Leaving config mode writes the layout that loadKeypadConfig reads; entering it posts a tip
 	 * message.
 	 */
-	public void setMode(int mode1) {
-		if (mode != mode1) {
-			if (mode1 == MODE_PLAY) {
+	public void setMode(int newMode) {
+		if (mode != newMode) {
+			if (newMode == MODE_PLAY) {
 				// Hide the popup.
 				Log.v("PlayStick", "Popup call delayedHidePopupWindow from line 632");
 				queueRunnable();
@@ -982,7 +982,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyListe
 				message.sendToTarget();
 			}
 			// The mode changes only after the save or message above, and only on a real change.
-			mode = mode1;
+			mode = newMode;
 		}
 	}
 

@@ -19,33 +19,33 @@ final class PopupItemList implements ItemCollection, ItemBinder {
 		// null, unlike key items, which are tagged with their PageInfo.
 		if (owner.handleView == null) {
 			items.add(new OptionHeader(owner.context, owner.context.getString(R.string.popup_add_dirpannel)));
-			SelectableItem s = new SelectableItem(owner.context, owner.context.getString(R.string.popup_add_dirpannel));
-			s.setTag(null);
-			items.add(s);
+			SelectableItem padItem = new SelectableItem(owner.context, owner.context.getString(R.string.popup_add_dirpannel));
+			padItem.setTag(null);
+			items.add(padItem);
 		}
 		items.add(new OptionHeader(owner.context, owner.context.getString(R.string.popup_addkeys_char)));
 		for (int i = 0; i < KeyTables.letterKeys.length; ++i) {
 			// Keys missing from freeKeys are left out of the list.
 			if (owner.freeKeys.contains(KeyTables.letterKeys[i].index)) {
-				SelectableItem s2 = new SelectableItem(owner.context, KeyTables.letterKeys[i].title);
-				s2.setTag(KeyTables.letterKeys[i]);
-				items.add(s2);
+				SelectableItem keyItem = new SelectableItem(owner.context, KeyTables.letterKeys[i].title);
+				keyItem.setTag(KeyTables.letterKeys[i]);
+				items.add(keyItem);
 			}
 		}
 		items.add(new OptionHeader(owner.context, owner.context.getString(R.string.popup_addkeys_numpunc)));
 		for (int i = 0; i < KeyTables.numberKeys.length; ++i) {
 			if (owner.freeKeys.contains(KeyTables.numberKeys[i].index)) {
-				SelectableItem s2 = new SelectableItem(owner.context, KeyTables.numberKeys[i].title);
-				s2.setTag(KeyTables.numberKeys[i]);
-				items.add(s2);
+				SelectableItem keyItem = new SelectableItem(owner.context, KeyTables.numberKeys[i].title);
+				keyItem.setTag(KeyTables.numberKeys[i]);
+				items.add(keyItem);
 			}
 		}
 		items.add(new OptionHeader(owner.context, owner.context.getString(R.string.popup_addkeys_function)));
 		for (int i = 0; i < KeyTables.functionKeys.length; ++i) {
 			if (owner.freeKeys.contains(KeyTables.functionKeys[i].index)) {
-				SelectableItem s2 = new SelectableItem(owner.context, KeyTables.functionKeys[i].title);
-				s2.setTag(KeyTables.functionKeys[i]);
-				items.add(s2);
+				SelectableItem keyItem = new SelectableItem(owner.context, KeyTables.functionKeys[i].title);
+				keyItem.setTag(KeyTables.functionKeys[i]);
+				items.add(keyItem);
 			}
 		}
 	}

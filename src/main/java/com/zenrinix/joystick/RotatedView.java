@@ -18,13 +18,13 @@ public final class RotatedView extends GLView {
 	
 	@Override
 	public final void clearChildren() {
-		// Children change only through setContent2, which keeps content and the child list in
+		// Children change only through setContent, which keeps content and the child list in
 		// step.
 		throw new UnsupportedOperationException("use setContent(null)");
 	}
 
 	@Override
-	protected final void onMeasure2(int widthSpec, int heightSpec) {
+	protected final void onMeasure(int widthSpec, int heightSpec) {
 		final GLView view = this.content;
 		switch (this.rotation) {
 		case 1:
@@ -32,7 +32,7 @@ public final class RotatedView extends GLView {
 		// its size is swapped back.
 		case 3: {
 			this.content.measure(heightSpec, widthSpec);
-			setMeasuredSize2(view.getMeasuredHeight(), view.getMeasuredWidth());
+			setMeasuredSize(view.getMeasuredHeight(), view.getMeasuredWidth());
 			break;
 		}
 		
@@ -40,7 +40,7 @@ public final class RotatedView extends GLView {
 		case 2:
 		{
 			this.content.measure(widthSpec, heightSpec);
-			setMeasuredSize2(view.getMeasuredWidth(), view.getMeasuredHeight());
+			setMeasuredSize(view.getMeasuredWidth(), view.getMeasuredHeight());
 			break;
 		}
 		}
@@ -50,7 +50,7 @@ public final class RotatedView extends GLView {
 	 * Passing the current content does nothing. Otherwise the old child is cleared, the new one
 	 * added, and layout invalidated.
 	 */
-	public final void setContent2(final GLView content) {
+	public final void setContent(final GLView content) {
 		if (this.content == content) {
 			return;
 		}

@@ -52,7 +52,7 @@ public final class SelectableItem extends GLView {
 	}
 
 	@Override
-	protected void onMeasure2(int widthSpec, int heightSpec) {
+	protected void onMeasure(int widthSpec, int heightSpec) {
 		// Width is the label width plus its paddings.
 		int itemWidth = 0;
 		itemWidth += label.getWidth();
@@ -64,11 +64,11 @@ public final class SelectableItem extends GLView {
 
 		// At density 1, an 80 px label needs 80 + 6 + 10 = 96 px, which is raised to the 120 px
 		// minimum.
-		int minWidth2 = Math.max(minWidth, itemWidth);
-		int minHeight2 = Math.max(minHeight, itemHeight);
+		int width = Math.max(minWidth, itemWidth);
+		int height = Math.max(minHeight, itemHeight);
 
 		// Let helper perform measure logic.
-		new MeasureHelper(this).setSize(minWidth2, minHeight2).measure(widthSpec, heightSpec);
+		new MeasureHelper(this).setSize(width, height).measure(widthSpec, heightSpec);
 	}
 
 	@Override

@@ -5,6 +5,6 @@ import android.view.KeyEvent;
 /**
  * Receives the synthetic arrow-key events a JoyStickView emits.
  */
-public interface KeyListener2 {
+public interface KeyEventListener {
 	void onKeyEvent(KeyEvent keyEvent);
 }
