@@ -79,7 +79,7 @@ public final class PlayerDialog extends Dialog {
 	protected final void onStop() {
 		super.onStop();
 		if (controller != null) {
-			controller.detachChildren();
+			controller.release();
 			controller = null;
 		}
 		view = null;

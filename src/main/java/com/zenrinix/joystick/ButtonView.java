@@ -89,7 +89,7 @@ public final class ButtonView extends GLView {
 	}
 
 	@Override
-	public void detachChildren() {
+	public void release() {
 		if (image != null) {
 			image.recycle();
 		}

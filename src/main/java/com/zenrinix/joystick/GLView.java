@@ -92,10 +92,10 @@ public abstract class GLView {
     /**
      * 释放锁定资源
      */
-    public void detachChildren() {
+    public void release() {
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
-                children.get(i).detachChildren();
+                children.get(i).release();
             }
         }
     }

@@ -171,7 +171,7 @@ public final class JoyStickView extends GLView implements Recyclable  {
 	}
 
 	@Override
-	public final void detachChildren() {
+	public final void release() {
 	    // Textures are recycled and references dropped, so the load methods must run again before
 	    // these images can be drawn.
 	    if(background!= null){

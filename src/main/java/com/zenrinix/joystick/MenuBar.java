@@ -67,8 +67,8 @@ public class MenuBar extends GLView {
 	}
 
 	@Override
-	public void detachChildren() {
-		super.detachChildren();
+	public void release() {
+		super.release();
 		if (background != null) {
 			background.recycle();
 		}

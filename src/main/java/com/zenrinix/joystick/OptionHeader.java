@@ -61,7 +61,7 @@ public final class OptionHeader extends GLView {
 	}
 
 	@Override
-	public final void detachChildren() {
+	public final void release() {
 		if (this.label != null) {
 			this.label.recycle();
 			this.label = null;

@@ -88,7 +88,7 @@ public final class OptionMenuItem extends GLView {
 	}
 
 	@Override
-	public final void detachChildren() {
+	public final void release() {
 		if (icon != null) {
 			icon.recycle();
 			icon = null;

@@ -126,9 +126,9 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 				popup.dismiss();
 			}
 			removeComponent(popup);
-			popup.detachChildren();
+			popup.release();
 			popup = null;
-			popupList.detachChildren();
+			popupList.release();
 			popupList = null;
 		}
 	}
@@ -775,8 +775,8 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 	}
 
 	@Override
-	public void detachChildren() {
-		super.detachChildren();
+	public void release() {
+		super.release();
 
 		keyEntries.clear();
 		if (backgroundIcon != null) {
@@ -784,15 +784,15 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 			backgroundIcon = null;
 		}
 		if (overlayView != null) {
-			overlayView.detachChildren();
+			overlayView.release();
 			overlayView = null;
 		}
 		if (popupListener != null) {
-			popupListener.detachChildren();
+			popupListener.release();
 			popupListener = null;
 		}
 		if (popupListenerAlt != null) {
-			popupListenerAlt.detachChildren();
+			popupListenerAlt.release();
 			popupListenerAlt = null;
 		}
 	}

@@ -82,9 +82,9 @@ final class PopupItemList implements ItemCollection, ItemBinder {
 	/**
 	 * Releases the rows' textures.
 	 */
-	public final void detachChildren() {
+	public final void release() {
 		for (int i = 0; i < items.size(); ++i) {
-			((GLView) items.get(i)).detachChildren();
+			((GLView) items.get(i)).release();
 		}
 	}
 }

@@ -43,7 +43,7 @@ final class PopupListener implements ItemCollection, ItemBinder {
 			}
 		}
 		if (owner.removeComponent(target)) {
-			target.detachChildren();
+			target.release();
 		}
 		owner.activeView = null;
 		owner.hidePopup();
@@ -59,7 +59,7 @@ final class PopupListener implements ItemCollection, ItemBinder {
 		return true;
 	}
 
-	public final void detachChildren() {
-		removeItem.detachChildren();
+	public final void release() {
+		removeItem.release();
 	}
 }

@@ -65,8 +65,8 @@ public class PopupWindow extends MenuBar {
 	}
 
 	@Override
-	public void detachChildren() {
-		super.detachChildren();
+	public void release() {
+		super.release();
 		if (arrow != null) {
 			arrow.recycle();
 		}

@@ -1,7 +1,7 @@
 package com.zenrinix.joystick;
 
 /**
- * Marks a view whose textures detachChildren releases.
+ * Marks a view whose textures release() frees.
  */
 public interface Recyclable {
 }

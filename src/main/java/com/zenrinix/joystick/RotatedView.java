@@ -146,8 +146,8 @@ public final class RotatedView extends GLView {
 	}
 
 	@Override
-	public final void detachChildren() {
-		super.detachChildren();
+	public final void release() {
+		super.release();
 	}
 	
 }

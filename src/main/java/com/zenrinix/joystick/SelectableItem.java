@@ -29,7 +29,7 @@ public final class SelectableItem extends GLView {
 	public SelectableItem(Context context, String text) {
 		// Load bitmaps/resources on demand.
 		if (selectedIcon == null) {
-			// Only the first instance after load or after detachChildren fills the statics. Later
+			// Only the first instance after load or after release fills the statics. Later
 			// items reuse the sizes converted with that first context's density.
 			selectedIcon = new IconBitmap(context,
 					R.drawable.ic_menuselect_on);
@@ -114,7 +114,7 @@ public final class SelectableItem extends GLView {
 	}
 
 	@Override
-	public void detachChildren() {
+	public void release() {
 		// The icons are static, so this releases them for every item; the next constructor loads
 		// them again.
 		if (selectedIcon != null) {
