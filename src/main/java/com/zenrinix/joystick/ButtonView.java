@@ -31,14 +31,14 @@ public final class ButtonView extends GLView {
 	/**
 	 * Loads the pressed image.
 	 */
-	public void detachFromRoot() {
+	public void loadPressedImage() {
 		pressedImage = new IconBitmap(context, R.drawable.stick_pressed);
 	}
 
 	/**
 	 * Loads the plain image.
 	 */
-	public void refresh() {
+	public void loadImage() {
 		image = new IconBitmap(context, R.drawable.stick);
 	}
 

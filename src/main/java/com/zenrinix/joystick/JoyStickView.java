@@ -292,7 +292,7 @@ public final class JoyStickView extends GLView implements Recyclable  {
 		this.stick = new IconBitmap(context, R.drawable.stick);
 	}
 
-	public final void detachFromRoot() {
+	public final void loadStickPressed() {
 		this.stickPressed = new IconBitmap(context, R.drawable.stick_pressed);
 	}
 

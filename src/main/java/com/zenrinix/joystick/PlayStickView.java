@@ -757,8 +757,8 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 			target.angle = rotate;
 			target.item = index;
 			target.target = new ButtonView(context, target.item);
-			target.target.detachFromRoot();
-			target.target.refresh();
+			target.target.loadPressedImage();
+			target.target.loadImage();
 			target.target.setOwner(this);
 			keyEntries.add(target);
 			// Boxing selects List.remove(Object), so the index value is removed rather than the
@@ -826,7 +826,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 
 			handleView = new JoyStickView(context);
 			handleView.loadBackground();
-			handleView.detachFromRoot();
+			handleView.loadStickPressed();
 			handleView.loadStick();
 			handleView.setKeyListener(this);
 			addComponent(handleView);
