@@ -1,8 +1,8 @@
 package com.zenrinix.joystick;
 
 /**
- * Callback invoked with a root view and an item index.
+ * Told of the row chosen in a ListMenu and its index.
  */
 public interface ItemBinder {
-	public void bindItem(GLView  root,int index);
+	public void onItemSelected(GLView  item,int index);
 }

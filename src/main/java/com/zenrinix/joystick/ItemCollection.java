@@ -7,5 +7,5 @@ public interface ItemCollection {
 	public int getCount();
 	public GLView getItem(int index);
 	public void clear();
-	public boolean remove(int index);
+	public boolean isSelectable(int index);
 }

@@ -74,7 +74,7 @@ public final class ListMenu extends GLView {
 		for (int i = 0; i < view.getComponentCount(); i++) {
 			Rect bounds = view.getChild(i).getBounds();
 			if (contentY >= bounds.top && contentY < bounds.bottom) {
-				if (view.items.remove(i)) {
+				if (view.items.isSelectable(i)) {
 					view.selectedIndex = i;
 					view.selectedItem = view.getChild(i);
 					view.requestRender();

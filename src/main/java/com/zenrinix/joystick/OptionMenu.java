@@ -47,7 +47,7 @@ public final class OptionMenu implements ItemCollection, ItemBinder {
 	}
 
 	@Override
-	public final void bindItem(GLView view, int id) {
+	public final void onItemSelected(GLView view, int id) {
 		SelectableItem item;
 		// Once modeLabel is set, clicks are ignored.
 		if (this.modeLabel != null) {
@@ -85,7 +85,7 @@ public final class OptionMenu implements ItemCollection, ItemBinder {
 	}
 
 	@Override
-	public final boolean remove(int index) {
+	public final boolean isSelectable(int index) {
 		// Position 0 and the checkable entries report true; the title header reports false.
 		if (index == 0) {
 			return true;

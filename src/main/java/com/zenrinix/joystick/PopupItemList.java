@@ -61,7 +61,7 @@ final class PopupItemList implements ItemCollection, ItemBinder {
 	}
 
 	@Override
-	public final void bindItem(GLView view, int id) {
+	public final void onItemSelected(GLView view, int id) {
 		// The click is queued on the root. With no root attached, nothing happens.
 		GLRoot root = this.owner.getRoot();
 		if (root != null) {
@@ -75,7 +75,7 @@ final class PopupItemList implements ItemCollection, ItemBinder {
 	}
 
 	@Override
-	public final boolean remove(int index) {
+	public final boolean isSelectable(int index) {
 		return items.get(index) instanceof SelectableItem;
 	}
 

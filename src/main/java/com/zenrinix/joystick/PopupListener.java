@@ -28,7 +28,7 @@ final class PopupListener implements ItemCollection, ItemBinder {
 	 * Removes the active view; a key goes back to the free keys.
 	 */
 	@Override
-	public final void bindItem(GLView view, int index) {
+	public final void onItemSelected(GLView view, int index) {
 		GLView target = owner.activeView;
 		if (target == owner.handleView) {
 			owner.handleView = null;
@@ -55,7 +55,7 @@ final class PopupListener implements ItemCollection, ItemBinder {
 	}
 
 	@Override
-	public final boolean remove(int index) {
+	public final boolean isSelectable(int index) {
 		return true;
 	}
 

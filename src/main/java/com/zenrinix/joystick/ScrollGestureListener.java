@@ -27,7 +27,7 @@ final class ScrollGestureListener extends GestureDetector.SimpleOnGestureListene
 		}
 		ListMenu.selectAt(this.view, (int)event.getY());
 		if (this.view.itemListener != null && this.view.selectedItem != null) {
-			this.view.itemListener.bindItem(this.view.selectedItem, this.view.selectedIndex);
+			this.view.itemListener.onItemSelected(this.view.selectedItem, this.view.selectedIndex);
 		}
 		ListMenu.resetTouchState(this.view);
 		return true;

@@ -110,7 +110,7 @@ public class KeypadRulesTest {
 			public int getCount() { return rows.size(); }
 			public GLView getItem(int index) { return rows.get(index); }
 			public void clear() { }
-			public boolean remove(int index) { return index % 2 == 1; }
+			public boolean isSelectable(int index) { return index % 2 == 1; }
 		});
 		list.setItemBinder((view, index) -> chosen.add(index));
 		list.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST),
