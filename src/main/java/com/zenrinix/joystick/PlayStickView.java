@@ -34,7 +34,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 	Context context;
 
 	private int stateFlags;
-	private static final int STATE_POPUP_DOWN = 1;
+	private static final int STATE_PRESSED = 1;
 
 	private BoundedTexture backgroundIcon;
 	private Handler handler;
@@ -55,7 +55,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 	 */
 	List freeKeys;
 
-	private KeyListener touchRoot;
+	private KeyListener longClickListener;
 
 	private boolean touchEnabled = true;
 
@@ -108,8 +108,8 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 		// earlier attach, or 0 before the first one.
 		loadKeypadConfig();
 
-		// isTouchOnMenu calls onLongClick on touchRoot, which is this view.
-		touchRoot = this;
+		// performLongClick calls onLongClick on longClickListener, which is this view.
+		longClickListener = this;
 	}
 
 	/**
@@ -228,11 +228,11 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 		entry.currentPoint = entry.downPoint;
 	}
 
-	private void setPopupFlag(boolean enabled) {
+	private void setPressed(boolean enabled) {
 		if (enabled) {
-			stateFlags |= STATE_POPUP_DOWN;
+			stateFlags |= STATE_PRESSED;
 		} else {
-			stateFlags &= ~STATE_POPUP_DOWN;
+			stateFlags &= ~STATE_PRESSED;
 		}
 	}
 
@@ -595,7 +595,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 		}
 	}
 
-	private PointF downPoint = new PointF(0, 0);
+	private PointF lastPoint = new PointF(0, 0);
 	private PointF pressPoint = new PointF(0, 0);
 	protected PointF touchPoint = new PointF(0, 0);
 	GLView activeView;
@@ -616,9 +616,9 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 	protected boolean onTouch(MotionEvent event) {
 
 		logEvent(event);
-		// Recorded before the touchEnabled check; onGenericTouch and isTouchOnMenu read this
+		// Recorded before the touchEnabled check; onGenericTouch and performLongClick read this
 		// point.
-		downPoint.set(event.getX(), event.getY());
+		lastPoint.set(event.getX(), event.getY());
 		if (!touchEnabled) {
 			return false;
 		}
@@ -846,9 +846,9 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 		if (mode == MODE_CONFIG) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				pressPoint.set(downPoint);
-				setPopupFlag(true);
-				tapHandled = false;
+				pressPoint.set(lastPoint);
+				setPressed(true);
+				longPressPerformed = false;
 				// The long-press check fires 300 ms after the down, counting the tap timeout. For
 				// example, a 100 ms tap timeout gives a 200 ms delay.
 				int tapTimeout = ViewConfiguration.getTapTimeout();
@@ -861,31 +861,31 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 						300 - tapTimeout);
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				setPopupFlag(false);
+				setPressed(false);
 				removeLongPressCallback();
 				break;
-			// pressPoint stays fixed at the down while downPoint follows the finger. Moving 10 raw
+			// pressPoint stays fixed at the down while lastPoint follows the finger. Moving 10 raw
 			// pixels or more, compared squared and not scaled by density, cancels the long press.
 			case MotionEvent.ACTION_MOVE:
 				// Moving further than 10 pixels cancels the long press.
-				if ((pressPoint.x - downPoint.x)
-						* (pressPoint.x - downPoint.x)
-						+ (pressPoint.y - downPoint.y)
-						* (pressPoint.y - downPoint.y) >= 10 * 10) {
+				if ((pressPoint.x - lastPoint.x)
+						* (pressPoint.x - lastPoint.x)
+						+ (pressPoint.y - lastPoint.y)
+						* (pressPoint.y - lastPoint.y) >= 10 * 10) {
 					removeLongPressCallback();
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				// Cleanup runs only for an up that follows a down in this mode. tapHandled is
+				// Cleanup runs only for an up that follows a down in this mode. longPressPerformed is
 				// cleared on each down, and if still false here the popup is queued to hide.
-				if (isPopupDown()) {
+				if (isPressed()) {
 
-					setPopupFlag(false);
+					setPressed(false);
 					removeLongPressCallback();
 
 					// If the event was not handled here and the popup window is
 					// visible hide it.
-					if (!tapHandled && popup != null && mode == MODE_CONFIG
+					if (!longPressPerformed && popup != null && mode == MODE_CONFIG
 							&& popup.getVisibility() == View.VISIBLE) {
 						Log.v("PlayStick",
 								"Popup call delayedHidePopupWindow from line 192");
@@ -903,7 +903,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 		}
 	}
 
-	boolean tapHandled;
+	boolean longPressPerformed;
 
 	/**
 	 * Leaving config mode writes the layout that loadKeypadConfig reads; entering it posts a tip
@@ -986,14 +986,14 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 		}
 	}
 
-	public boolean isPopupDown() {
-		return (stateFlags & STATE_POPUP_DOWN) == STATE_POPUP_DOWN;
+	public boolean isPressed() {
+		return (stateFlags & STATE_PRESSED) == STATE_PRESSED;
 	}
 
-	public boolean isTouchOnMenu() {
-		if (touchRoot != null) {
-			// Always true while touchRoot is set, since onLongClick only queues work.
-			return touchRoot.onLongClick(this.downPoint);
+	public boolean performLongClick() {
+		if (longClickListener != null) {
+			// Always true while longClickListener is set, since onLongClick only queues work.
+			return longClickListener.onLongClick(this.lastPoint);
 		}
 
 		return false;

@@ -10,10 +10,10 @@ final class PopupRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Sets tapHandled only when a touch is active and lies on the menu.
-		if (this.owner.isPopupDown()) {
-			if (this.owner.isTouchOnMenu()) {
-				this.owner.tapHandled = true;
+		// Performs the long click while the press lasts, and marks it performed.
+		if (this.owner.isPressed()) {
+			if (this.owner.performLongClick()) {
+				this.owner.longPressPerformed = true;
 			}
 		}
 	}
