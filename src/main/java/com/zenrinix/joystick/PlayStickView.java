@@ -392,13 +392,13 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 	}
 
 	/**
-	 * Runs renderTask on the root's event queue rather than on the caller's thread.
+	 * Runs hidePopupTask on the root's event queue rather than on the caller's thread.
 	 */
-	final void queueRunnable() {
-		getRoot().queueEvent(renderTask);
+	final void queueHidePopup() {
+		getRoot().queueEvent(hidePopupTask);
 	}
 
-	final Runnable renderTask = new RenderTask(this);
+	final Runnable hidePopupTask = new RenderTask(this);
 	PopupItemList popupListener;
 	PopupListener popupListenerAlt;
 
@@ -498,9 +498,9 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 		uiHandler = new RenderHandler(this, renderer.getLooper());
 		this.density = getRoot().getDisplayMetrics().density;
 
-		// 80 dp in pixels, also used as the joystick half-size. For example, density 2 gives 160,
+		// The joystick's half-size, 80 dp in pixels. For example, density 2 gives 160,
 		// so the handle is 320x320.
-		longPressThreshold = (int) (density * 80);
+		handleHalfSize = (int) (density * 80);
 
 		// 40 dp; density 2 gives 80 px. Both values are static, so the last attach sets them for
 		// all instances.
@@ -563,20 +563,20 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 
 		// Layout handle
 		if (this.handleView != null) {
-			// The handle is a square of side 2 × longPressThreshold, centred on handleX and
+			// The handle is a square of side 2 × handleHalfSize, centred on handleX and
 			// handleY.
 			handleView.measure(
-					View.MeasureSpec.makeMeasureSpec(longPressThreshold * 2,
+					View.MeasureSpec.makeMeasureSpec(handleHalfSize * 2,
 							View.MeasureSpec.EXACTLY), View.MeasureSpec
-							.makeMeasureSpec(longPressThreshold * 2,
+							.makeMeasureSpec(handleHalfSize * 2,
 									View.MeasureSpec.EXACTLY));
 
 			Log.v("PlayStick", "layout PlayStick at :" + left + top + right
 					+ bottom + "density is" + metrics.density);
 
-			handleView.layout(handleX - longPressThreshold, handleY
-					- longPressThreshold, handleX + longPressThreshold, handleY
-					+ longPressThreshold);
+			handleView.layout(handleX - handleHalfSize, handleY
+					- handleHalfSize, handleX + handleHalfSize, handleY
+					+ handleHalfSize);
 		}
 
 		// Layout the key entries.
@@ -732,7 +732,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 	 * These are static, so the handle position and sizes outlive this view and are shared by all
 	 * instances.
 	 */
-	private static int longPressThreshold;
+	private static int handleHalfSize;
 
 	private static int handleX;
 	private static int handleY;
@@ -889,7 +889,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 							&& popup.getVisibility() == View.VISIBLE) {
 						Log.v("PlayStick",
 								"Popup call delayedHidePopupWindow from line 192");
-						queueRunnable();
+						queueHidePopup();
 					}
 
 				}
@@ -914,7 +914,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 			if (newMode == MODE_PLAY) {
 				// Hide the popup.
 				Log.v("PlayStick", "Popup call delayedHidePopupWindow from line 632");
-				queueRunnable();
+				queueHidePopup();
 
 				// Save the key configuration string to preferences.
 				int totalItemCount = (this.handleView == null ? 0 : 1)

@@ -19,7 +19,7 @@ final class RenderHandler extends Handler {
 		// Only what 0 is handled; a null pending runnable queues nothing.
 		switch(msg.what){
 		  case 0:
-			  task = renderer.renderTask;
+			  task = renderer.hidePopupTask;
 			  break;
 		  default :
 			  break;

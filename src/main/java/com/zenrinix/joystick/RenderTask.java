@@ -9,7 +9,7 @@ final class RenderTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Queued by queueRunnable: the delayed popup hide.
+		// Queued by queueHidePopup, and 5 s after scheduleHide: hides the popup.
 		renderer.hidePopup();
 	}
 }
