@@ -73,7 +73,7 @@ public final class ButtonView extends GLView {
 		if (pressed != this.pressed) {
 			this.pressed = pressed;
 			if (owner != null) {
-				owner.onKeyEvent(new KeyEvent(action, key.index));
+				owner.onKeyEvent(new KeyEvent(action, key.keyCode));
 			}
 			requestRender();
 		}

@@ -81,21 +81,21 @@ public final class KeyTables {
 		// Pages are searched numbers first, and the first match wins. For example KEYCODE_C gives
 		// {0, 2}.
 		for (int i = 0; i < numberKeys.length; ++i) {
-			if (numberKeys[i].index == keyCode) {
+			if (numberKeys[i].keyCode == keyCode) {
 				out[0] = 1;
 				out[1] = i;
 				return true;
 			}
 		}
 		for (int i = 0; i < letterKeys.length; ++i) {
-			if (letterKeys[i].index == keyCode) {
+			if (letterKeys[i].keyCode == keyCode) {
 				out[0] = 0;
 				out[1] = i;
 				return true;
 			}
 		}
 		for (int i = 0; i < functionKeys.length; ++i) {
-			if (functionKeys[i].index == keyCode) {
+			if (functionKeys[i].keyCode == keyCode) {
 				out[0] = 2;
 				out[1] = i;
 				return true;

@@ -1,15 +1,15 @@
 package com.zenrinix.joystick;
 
 /**
- * Plain holder of a page's index and title; both fields are public and mutable.
+ * Plain holder of a key's Android key code and title; both fields are public and mutable.
  */
 public final class PageInfo {
     public String title;
-    public int index;
+    public int keyCode;
     private int state;
 
-    public PageInfo(int index, String title) {
-        this.index = index;
+    public PageInfo(int keyCode, String title) {
+        this.keyCode = keyCode;
         this.state = 0;
         this.title = title;
     }

@@ -77,13 +77,13 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 		optionIconSize = GLRoot.toPixels(context, 16);
 		usedKeys = new ArrayList();
 		freeKeys = new ArrayList();
-		// Every index starts free: letters, then function keys, then numbers.
+		// Every key code starts free: letters, then function keys, then numbers.
 		for (int i = 0; i < KeyTables.letterKeys.length; i++)
-			freeKeys.add(KeyTables.letterKeys[i].index);
+			freeKeys.add(KeyTables.letterKeys[i].keyCode);
 		for (int i = 0; i < KeyTables.functionKeys.length; i++)
-			freeKeys.add(KeyTables.functionKeys[i].index);
+			freeKeys.add(KeyTables.functionKeys[i].keyCode);
 		for (int i = 0; i < KeyTables.numberKeys.length; i++)
-			freeKeys.add(KeyTables.numberKeys[i].index);
+			freeKeys.add(KeyTables.numberKeys[i].keyCode);
 
 		pointerMap = new HashMap();
 		keyEntries = new ArrayList();
@@ -581,17 +581,17 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 
 		// Layout the key entries.
 		for (int i = 0; i < keyEntries.size(); i++) {
-			// A key is laid out around currentPoint with its angle value as the half-size. For
-			// example, angle 40 at (200, 300) spans (160, 260) to (240, 340).
+			// A key is laid out around currentPoint with its size as the half-size. For
+			// example, size 40 at (200, 300) spans (160, 260) to (240, 340).
 			int x = (int) ((TouchState) keyEntries.get(i)).currentPoint.x;
 			int y = (int) ((TouchState) keyEntries.get(i)).currentPoint.y;
-			int angle = (int) ((TouchState) keyEntries.get(i)).angle;
+			int size = (int) ((TouchState) keyEntries.get(i)).size;
 			((TouchState) keyEntries.get(i)).target.measure(
-					View.MeasureSpec.makeMeasureSpec(angle, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(angle, View.MeasureSpec.EXACTLY));
+					View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
 
-			((TouchState) keyEntries.get(i)).target.layout(x - angle, y
-					- angle, x + angle, y + angle);
+			((TouchState) keyEntries.get(i)).target.layout(x - size, y
+					- size, x + size, y + size);
 		}
 	}
 
@@ -743,10 +743,10 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 	/**
 	 * Adds a key button at the given point; fails once eight keys are placed.
 	 * 
-	 * @param index
+	 * @param key
 	 *            Key to add
 	 */
-	public boolean addKey(PageInfo index, PointF point, float rotate) {
+	public boolean addKey(PageInfo key, PointF point, float size) {
 		// Eight keys plus the handle makes 9 items, within the 4-bit count (at most 15) that
 		// setMode writes.
 		if (keyEntries.size() >= 8) {
@@ -754,17 +754,17 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 		} else {
 			TouchState target = new TouchState(this);
 			target.downPoint = new PointF(point.x, point.y);
-			target.angle = rotate;
-			target.item = index;
+			target.size = size;
+			target.item = key;
 			target.target = new ButtonView(context, target.item);
 			target.target.loadPressedImage();
 			target.target.loadImage();
 			target.target.setOwner(this);
 			keyEntries.add(target);
-			// Boxing selects List.remove(Object), so the index value is removed rather than the
+			// Boxing selects List.remove(Object), so the key code is removed rather than the
 			// element at that position.
-			freeKeys.remove(Integer.valueOf(target.item.index));
-			usedKeys.add(target.item.index);
+			freeKeys.remove(Integer.valueOf(target.item.keyCode));
+			usedKeys.add(target.item.keyCode);
 			updateEntry(target);
 
 			addComponent(target.target);
@@ -951,14 +951,14 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 					TouchState state = (TouchState) keyEntries.get(i);
 					// The tag is built as the loader decodes it: table in the top two bits, index
 					// in the low six.
-					if (KeyTables.lookupKey(state.item.index, result)) {
+					if (KeyTables.lookupKey(state.item.keyCode, result)) {
 						// Table in the top two bits, index in the low six.
 						buffer[pos] = (byte) (result[0] << 6 & 0xc0);
 						buffer[pos] |= result[1] & 0x3f;
 						pos++;
-						buffer[pos] = (byte) (((int) state.angle >> 8) & 0xff);
+						buffer[pos] = (byte) (((int) state.size >> 8) & 0xff);
 						pos++;
-						buffer[pos] = (byte) (((int) state.angle) & 0xff);
+						buffer[pos] = (byte) (((int) state.size) & 0xff);
 						pos++;
 						buffer[pos] = (byte) (((int) state.downPoint.x >> 8) & 0xff);
 						pos++;

@@ -26,7 +26,7 @@ final class PopupItemList implements ItemCollection, ItemBinder {
 		items.add(new OptionHeader(owner.context, owner.context.getString(R.string.popup_addkeys_char)));
 		for (int i = 0; i < KeyTables.letterKeys.length; ++i) {
 			// Keys missing from freeKeys are left out of the list.
-			if (owner.freeKeys.contains(KeyTables.letterKeys[i].index)) {
+			if (owner.freeKeys.contains(KeyTables.letterKeys[i].keyCode)) {
 				SelectableItem keyItem = new SelectableItem(owner.context, KeyTables.letterKeys[i].title);
 				keyItem.setTag(KeyTables.letterKeys[i]);
 				items.add(keyItem);
@@ -34,7 +34,7 @@ final class PopupItemList implements ItemCollection, ItemBinder {
 		}
 		items.add(new OptionHeader(owner.context, owner.context.getString(R.string.popup_addkeys_numpunc)));
 		for (int i = 0; i < KeyTables.numberKeys.length; ++i) {
-			if (owner.freeKeys.contains(KeyTables.numberKeys[i].index)) {
+			if (owner.freeKeys.contains(KeyTables.numberKeys[i].keyCode)) {
 				SelectableItem keyItem = new SelectableItem(owner.context, KeyTables.numberKeys[i].title);
 				keyItem.setTag(KeyTables.numberKeys[i]);
 				items.add(keyItem);
@@ -42,7 +42,7 @@ final class PopupItemList implements ItemCollection, ItemBinder {
 		}
 		items.add(new OptionHeader(owner.context, owner.context.getString(R.string.popup_addkeys_function)));
 		for (int i = 0; i < KeyTables.functionKeys.length; ++i) {
-			if (owner.freeKeys.contains(KeyTables.functionKeys[i].index)) {
+			if (owner.freeKeys.contains(KeyTables.functionKeys[i].keyCode)) {
 				SelectableItem keyItem = new SelectableItem(owner.context, KeyTables.functionKeys[i].title);
 				keyItem.setTag(KeyTables.functionKeys[i]);
 				items.add(keyItem);

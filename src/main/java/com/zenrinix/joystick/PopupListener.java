@@ -37,8 +37,8 @@ final class PopupListener implements ItemCollection, ItemBinder {
 			TouchState state = (TouchState) owner.keyEntries.get(i);
 			if (state.target == target) {
 				owner.keyEntries.remove(i);
-				owner.usedKeys.remove(Integer.valueOf(state.item.index));
-				owner.freeKeys.add(state.item.index);
+				owner.usedKeys.remove(Integer.valueOf(state.item.keyCode));
+				owner.freeKeys.add(state.item.keyCode);
 				break;
 			}
 		}

@@ -3,11 +3,11 @@ package com.zenrinix.joystick;
 import android.graphics.PointF;
 
 /**
- * Per-touch record: the button hit, angle, chosen item, and the down and current points.
+ * Per-touch record: the button hit, its half-size, chosen item, and the down and current points.
  */
 final class TouchState {
 	public ButtonView target;
-	public float angle;
+	public float size;
 	public PageInfo item;
 	public PointF currentPoint;
 	public PointF downPoint;

@@ -89,10 +89,10 @@ public class KeypadRulesTest {
 		assertNotNull(loaded.handleView);
 		TouchState number = (TouchState) loaded.keyEntries.get(0);
 		TouchState space = (TouchState) loaded.keyEntries.get(1);
-		assertEquals(KeyEvent.KEYCODE_3, number.item.index);
+		assertEquals(KeyEvent.KEYCODE_3, number.item.keyCode);
 		assertEquals(new PointF(40, 420), number.downPoint);
-		assertEquals(30f, number.angle, 0);
-		assertEquals(KeyEvent.KEYCODE_SPACE, space.item.index);
+		assertEquals(30f, number.size, 0);
+		assertEquals(KeyEvent.KEYCODE_SPACE, space.item.keyCode);
 		assertFalse(loaded.freeKeys.contains(KeyEvent.KEYCODE_SPACE));
 	}
 
