@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.zenrinix.joystick.PlayStickView;
 import com.zenrinix.settings.PageUtils;
 import com.zenrinix.settings.SwfHeader;
 
@@ -69,7 +70,7 @@ public class SwfPlayActivity extends Activity {
 		KeyEvent event;
 		switch (msg.what) {
 		// key event from the on-screen controller
-		case 0:
+		case PlayStickView.MSG_KEY_EVENT:
 			event = (KeyEvent) msg.obj;
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (vibrator != null) {
@@ -79,7 +80,7 @@ public class SwfPlayActivity extends Activity {
 			webView.dispatchKeyEvent(event);
 			break;
 		// toast with a string resource id
-		case 1:
+		case PlayStickView.MSG_NOTICE:
 			int sid = (Integer) msg.obj;
 			Toast toast = Toast.makeText(this, sid, Toast.LENGTH_LONG);
 			toast.setGravity(android.view.Gravity.CENTER, 0, 0);

@@ -28,7 +28,7 @@ public final class JoyStickView extends GLView implements Recyclable  {
    
 	public  JoyStickView(Context con) {
 		context = con;
-		setVisibility(0);
+		setVisibility(VISIBLE);
 	}
 
 	private void setPressed(boolean pressed) {
@@ -44,19 +44,19 @@ public final class JoyStickView extends GLView implements Recyclable  {
 	private void sendKeys(int key_mask) {
 		if (listener != null) {
 			if ((key_mask & 0x1) != 0) {
-				KeyEvent event = new KeyEvent(1, 19);
+				KeyEvent event = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP);
 				listener.onKeyEvent(event);
 			}
 			if ((key_mask & 0x2) != 0) {
-				KeyEvent event = new KeyEvent(1, 22);
+				KeyEvent event = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
 				listener.onKeyEvent(event);
 			}
 			if ((key_mask & 0x4) != 0) {
-				KeyEvent event = new KeyEvent(1, 20);
+				KeyEvent event = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN);
 				listener.onKeyEvent(event);
 			}
 			if ((key_mask & 0x8) != 0) {
-				KeyEvent event = new KeyEvent(1, 21);
+				KeyEvent event = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT);
 				listener.onKeyEvent(event);
 			}
 		}
@@ -92,26 +92,24 @@ public final class JoyStickView extends GLView implements Recyclable  {
 				// Without a listener no key-downs are sent, but direction is still updated.
 				if (listener != null) {
 					if ((presseddir & 0x1) != 0) {
-						// Action 0 is ACTION_DOWN; 19, 22, 20 and 21 are DPAD up, right, down and
-						// left.
-						KeyEvent event = new KeyEvent(0, 19);
+						KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
 						listener.onKeyEvent(event);
 						// heldKey keeps only the last bit pressed, so a diagonal leaves the higher
 						// bit.
 						heldKey = 1;
 					}
 					if ((presseddir & 0x2) != 0) {
-						KeyEvent event = new KeyEvent(0, 22);
+						KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
 						heldKey = 2;
 						listener.onKeyEvent(event);
 					}
 					if ((presseddir & 0x4) != 0) {
-						KeyEvent event = new KeyEvent(0, 20);
+						KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
 						heldKey = 4;
 						listener.onKeyEvent(event);
 					}
 					if ((presseddir & 0x8) != 0) {
-						KeyEvent event = new KeyEvent(0, 21);
+						KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
 						heldKey = 8;
 						listener.onKeyEvent(event);
 					}

@@ -61,7 +61,7 @@ public final class OptionMenu implements ItemCollection, ItemBinder {
 			break;
 
 		case 2:
-			this.owner.setMode(0);
+			this.owner.setMode(PlayStickView.MODE_PLAY);
 			this.owner.requestRender();
 
 			item = (SelectableItem) this.items.get(2);
@@ -69,7 +69,7 @@ public final class OptionMenu implements ItemCollection, ItemBinder {
 			((SelectableItem) view).setChecked(true);
 			break;
 		case 3:
-			this.owner.setMode(1);
+			this.owner.setMode(PlayStickView.MODE_CONFIG);
 			item = (SelectableItem) this.items.get(1);
 			item.setChecked(false);
 			((SelectableItem) view).setChecked(true);

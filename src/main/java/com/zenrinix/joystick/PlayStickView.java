@@ -28,8 +28,8 @@ import com.zenrinix.settings.PageUtils;
 public final class PlayStickView extends GLView implements KeyListener, KeyEventListener {
 	protected JoyStickView handleView;
 	int mode;
-	private static final int MODE_PLAY = 0;
-	private static final int MODE_CONFIG = 1;
+	static final int MODE_PLAY = 0;
+	static final int MODE_CONFIG = 1;
 
 	Context context;
 
@@ -297,7 +297,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 					pointerMap.put(pointer, popup);
 					return true;
 				} // Otherwise if it is on optionMenu
-				else if (optionMenu != null && optionMenu.getVisibility() == 0
+				else if (optionMenu != null && optionMenu.getVisibility() == View.VISIBLE
 						&& GLView.dispatchTouchToChild(event, eventX, eventY,
 								optionMenu, true)) {
 					pointerMap.put(pointer, optionMenu);
@@ -305,7 +305,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 					return true;
 				}
 			} else {
-				if (optionMenu != null && optionMenu.getVisibility() == 0
+				if (optionMenu != null && optionMenu.getVisibility() == View.VISIBLE
 						&& GLView.dispatchTouchToChild(event, eventX, eventY,
 								optionMenu, true)) {
 					pointerMap.put(pointer, optionMenu);
@@ -725,8 +725,8 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 		return false;
 	}
 
-	private static final int MSG_KEY_EVENT = 0;
-	private static final int MSG_NOTICE = 1;
+	public static final int MSG_KEY_EVENT = 0;
+	public static final int MSG_NOTICE = 1;
 
 	/**
 	 * These are static, so the handle position and sizes outlive this view and are shared by all
@@ -806,7 +806,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 		final int height = getHeight();
 
 		// The keypad background is drawn, stretched to the whole view, only in config mode.
-		if (mode == 1 && backgroundIcon != null) {
+		if (mode == MODE_CONFIG && backgroundIcon != null) {
 			backgroundIcon.setSize(width, height);
 			backgroundIcon.draw(renderer, 0, 0);
 		}
