@@ -12,13 +12,13 @@ import java.util.ArrayList;
  */
 public final class OptionMenu implements ItemCollection, ItemBinder {
 	private String modeLabel;
-	private final ArrayList items;
+	private final ArrayList<GLView> items;
 	private OptionMenuItem headerItem;
 	private MenuBar callback;
 	private PlayStickView owner;
 
 	public OptionMenu(Context context, PlayStickView owner, MenuBar listener) {
-		this.items = new ArrayList();
+		this.items = new ArrayList<GLView>();
 		this.owner = owner;
 
 		items.add(new OptionHeader(context, context.getString(R.string.option_menu_mode_title)));
@@ -43,7 +43,7 @@ public final class OptionMenu implements ItemCollection, ItemBinder {
 		if (index == 0) {
 			return this.headerItem;
 		}
-		return (GLView) this.items.get(index - 1);
+		return this.items.get(index - 1);
 	}
 
 	@Override

@@ -42,18 +42,18 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 	/**
 	 * One TouchState per placed key button, in the order the keys were added.
 	 */
-	List keyEntries;
+	List<TouchState> keyEntries;
 	private GLView overlayView;
 	private Handler uiHandler;
 
 	/**
 	 * List of the keys in use.
 	 */
-	List usedKeys;
+	List<Integer> usedKeys;
 	/**
 	 * List of the free keys.
 	 */
-	List freeKeys;
+	List<Integer> freeKeys;
 
 	private KeyListener longClickListener;
 
@@ -67,7 +67,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 	 * Pointer id to the view that took that pointer's down event. Later events of that pointer go
 	 * to this view until it sends up or cancel.
 	 */
-	HashMap pointerMap;
+	HashMap<Integer, GLView> pointerMap;
 
 	public PlayStickView(Context context, Handler handler) {
 		this.context = context;
@@ -75,8 +75,8 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 		this.mode = MODE_PLAY;
 
 		optionIconSize = GLRoot.toPixels(context, 16);
-		usedKeys = new ArrayList();
-		freeKeys = new ArrayList();
+		usedKeys = new ArrayList<Integer>();
+		freeKeys = new ArrayList<Integer>();
 		// Every key code starts free: letters, then function keys, then numbers.
 		for (int i = 0; i < KeyTables.letterKeys.length; i++)
 			freeKeys.add(KeyTables.letterKeys[i].keyCode);
@@ -85,8 +85,8 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 		for (int i = 0; i < KeyTables.numberKeys.length; i++)
 			freeKeys.add(KeyTables.numberKeys[i].keyCode);
 
-		pointerMap = new HashMap();
-		keyEntries = new ArrayList();
+		pointerMap = new HashMap<Integer, GLView>();
+		keyEntries = new ArrayList<TouchState>();
 		optionMenu = new MenuBar();
 
 		optionMenuList = new ListMenu(context, 0);
@@ -250,7 +250,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 			// off).
 			if (action != MotionEvent.ACTION_DOWN) {
 				GLView.dispatchTouchToChild(event, eventX, eventY,
-						(GLView) pointerMap.get(pointer), false);
+						pointerMap.get(pointer), false);
 				// Pointers held by the popup skip the long-press logic in onGenericTouch.
 				if (pointerMap.get(pointer) != this.popup) {
 					onGenericTouch(event);
@@ -278,7 +278,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 				MotionEvent cancelEvent = MotionEvent.obtain(event);
 				cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
 				GLView.dispatchTouchToChild(cancelEvent, eventX, eventY,
-						(GLView) pointerMap.get(pointer), false);
+						pointerMap.get(pointer), false);
 				cancelEvent.recycle();
 				pointerMap.remove(pointer);
 			}
@@ -583,14 +583,14 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 		for (int i = 0; i < keyEntries.size(); i++) {
 			// A key is laid out around currentPoint with its size as the half-size. For
 			// example, size 40 at (200, 300) spans (160, 260) to (240, 340).
-			int x = (int) ((TouchState) keyEntries.get(i)).currentPoint.x;
-			int y = (int) ((TouchState) keyEntries.get(i)).currentPoint.y;
-			int size = (int) ((TouchState) keyEntries.get(i)).size;
-			((TouchState) keyEntries.get(i)).target.measure(
+			int x = (int) keyEntries.get(i).currentPoint.x;
+			int y = (int) keyEntries.get(i).currentPoint.y;
+			int size = (int) keyEntries.get(i).size;
+			keyEntries.get(i).target.measure(
 					View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
 
-			((TouchState) keyEntries.get(i)).target.layout(x - size, y
+			keyEntries.get(i).target.layout(x - size, y
 					- size, x + size, y + size);
 		}
 	}
@@ -704,11 +704,11 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 				} else {
 					// Every pressed key jumps to the first pointer's position.
 					for (int i = 0; i < keyEntries.size(); i++) {
-						if (((TouchState) keyEntries.get(i)).target
+						if (keyEntries.get(i).target
 								.isPressed()) {
-							((TouchState) keyEntries.get(i)).downPoint.set(
+							keyEntries.get(i).downPoint.set(
 									event.getX(0), event.getY(0));
-							updateEntry(((TouchState) keyEntries.get(i)));
+							updateEntry(keyEntries.get(i));
 							getRoot().requestRender();
 							invalidateLayout();
 						}
@@ -948,7 +948,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 				}
 				for (int i = 0; i < keyEntries.size(); i++) {
 					int[] result = new int[2];
-					TouchState state = (TouchState) keyEntries.get(i);
+					TouchState state = keyEntries.get(i);
 					// The tag is built as the loader decodes it: table in the top two bits, index
 					// in the low six.
 					if (KeyTables.lookupKey(state.item.keyCode, result)) {

@@ -10,11 +10,11 @@ import java.util.ArrayList;
  */
 final class PopupItemList implements ItemCollection, ItemBinder {
 	final PlayStickView owner;
-	private final ArrayList items;
+	private final ArrayList<GLView> items;
 
 	public PopupItemList(PlayStickView owner) {
 		this.owner = owner;
-		items = new ArrayList();
+		items = new ArrayList<GLView>();
 		// The directional panel entry appears only while the owner has no handle view. Its tag is
 		// null, unlike key items, which are tagged with their PageInfo.
 		if (owner.handleView == null) {
@@ -57,7 +57,7 @@ final class PopupItemList implements ItemCollection, ItemBinder {
 
 	@Override
 	public final GLView getItem(int index) {
-		return (GLView) items.get(index);
+		return items.get(index);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ final class PopupItemList implements ItemCollection, ItemBinder {
 	 */
 	public final void release() {
 		for (int i = 0; i < items.size(); ++i) {
-			((GLView) items.get(i)).release();
+			items.get(i).release();
 		}
 	}
 }

@@ -34,7 +34,7 @@ final class PopupListener implements ItemCollection, ItemBinder {
 			owner.handleView = null;
 		}
 		for (int i = 0; i < owner.keyEntries.size(); i++) {
-			TouchState state = (TouchState) owner.keyEntries.get(i);
+			TouchState state = owner.keyEntries.get(i);
 			if (state.target == target) {
 				owner.keyEntries.remove(i);
 				owner.usedKeys.remove(Integer.valueOf(state.item.keyCode));

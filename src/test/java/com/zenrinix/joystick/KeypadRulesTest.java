@@ -87,8 +87,8 @@ public class KeypadRulesTest {
 
 		PlayStickView loaded = new PlayStickView(context, new Handler(Looper.getMainLooper()));
 		assertNotNull(loaded.handleView);
-		TouchState number = (TouchState) loaded.keyEntries.get(0);
-		TouchState space = (TouchState) loaded.keyEntries.get(1);
+		TouchState number = loaded.keyEntries.get(0);
+		TouchState space = loaded.keyEntries.get(1);
 		assertEquals(KeyEvent.KEYCODE_3, number.item.keyCode);
 		assertEquals(new PointF(40, 420), number.downPoint);
 		assertEquals(30f, number.size, 0);

@@ -236,7 +236,7 @@ public class OverlayTest {
 		assertEquals(KeyTables.letterKeys[0], ((SelectableItem) list.getChild(1)).getTag());
 		tapRow(stick.popup, 1);
 		assertEquals(1, stick.keyEntries.size());
-		assertEquals(new Rect(0, 380, 80, 460), ((TouchState) stick.keyEntries.get(0)).target.getBounds());
+		assertEquals(new Rect(0, 380, 80, 460), stick.keyEntries.get(0).target.getBounds());
 		assertFalse(stick.freeKeys.contains(KeyEvent.KEYCODE_A));
 	}
 
@@ -261,7 +261,7 @@ public class OverlayTest {
 		touch(MotionEvent.ACTION_DOWN, 40, 420);
 		touch(MotionEvent.ACTION_MOVE, 60, 430);
 		touch(MotionEvent.ACTION_UP, 60, 430);
-		assertEquals(new Rect(20, 390, 100, 470), ((TouchState) stick.keyEntries.get(0)).target.getBounds());
+		assertEquals(new Rect(20, 390, 100, 470), stick.keyEntries.get(0).target.getBounds());
 
 		touch(MotionEvent.ACTION_DOWN, 60, 430);
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
