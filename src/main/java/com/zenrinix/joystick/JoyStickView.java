@@ -41,7 +41,7 @@ public final class JoyStickView extends GLView implements Recyclable  {
 	
 
 	// Sends key-up events for each direction bit: 1 up, 2 right, 4 down, 8 left
-	private void sendKeys(int key_mask) {
+	private void releaseKeys(int key_mask) {
 		if (listener != null) {
 			if ((key_mask & 0x1) != 0) {
 				KeyEvent event = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP);
@@ -83,11 +83,11 @@ public final class JoyStickView extends GLView implements Recyclable  {
 				// Both branches release every bit in releasedir; this one sends the held key's up
 				// first and then clears heldKey.
 				if ((heldKey & releasedir) != 0) {
-					sendKeys(heldKey & releasedir);
-					sendKeys(~heldKey & releasedir);
+					releaseKeys(heldKey & releasedir);
+					releaseKeys(~heldKey & releasedir);
 					heldKey = 0;
 				} else {
-					sendKeys(releasedir);
+					releaseKeys(releasedir);
 				}
 				// Without a listener no key-downs are sent, but direction is still updated.
 				if (listener != null) {

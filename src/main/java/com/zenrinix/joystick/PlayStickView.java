@@ -159,9 +159,9 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 					com.zenrinix.flashbox.R.drawable.optionitem_highlight));
 			popupList.setScrollHandle(new NinePatch(listContext,
 					com.zenrinix.flashbox.R.drawable.scrollbar_handle_vertical));
-			popupListener = new PopupItemList(this);
-			popupList.setItemBinder(popupListener);
-			popupList.setItemCollection(popupListener);
+			popupItemList = new PopupItemList(this);
+			popupList.setItemBinder(popupItemList);
+			popupList.setItemCollection(popupItemList);
 			popupMode = 1;
 		} else {
 			Context listContext = getRoot().getContext();
@@ -170,9 +170,9 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 					com.zenrinix.flashbox.R.drawable.optionitem_highlight));
 			popupList.setScrollHandle(new NinePatch(listContext,
 					com.zenrinix.flashbox.R.drawable.scrollbar_handle_vertical));
-			popupListenerAlt = new PopupListener(this);
-			popupList.setItemBinder(popupListenerAlt);
-			popupList.setItemCollection(popupListenerAlt);
+			popupListener = new PopupListener(this);
+			popupList.setItemBinder(popupListener);
+			popupList.setItemCollection(popupListener);
 			popupMode = 0;
 		}
 		window.setContent(popupList);
@@ -399,8 +399,8 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 	}
 
 	final Runnable hidePopupTask = new RenderTask(this);
-	PopupItemList popupListener;
-	PopupListener popupListenerAlt;
+	PopupItemList popupItemList;
+	PopupListener popupListener;
 
 	/**
 	 * Layout: byte 0 holds the item count in its low 4 bits. Each item is 7 bytes: a tag, then
@@ -787,13 +787,13 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 			overlayView.release();
 			overlayView = null;
 		}
+		if (popupItemList != null) {
+			popupItemList.release();
+			popupItemList = null;
+		}
 		if (popupListener != null) {
 			popupListener.release();
 			popupListener = null;
-		}
-		if (popupListenerAlt != null) {
-			popupListenerAlt.release();
-			popupListenerAlt = null;
 		}
 	}
 
