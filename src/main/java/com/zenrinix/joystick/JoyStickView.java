@@ -235,40 +235,40 @@ public final class JoyStickView extends GLView implements Recyclable  {
 			} else {
 				// Y is flipped, so 0 points right and pi/2 points up.
 				angle = Math.atan2(centerY - y, x - centerX);
-				// Eight sectors bounded at odd multiples of pi/8 (7pi/8 is about 2.749), or four
+				// Eight sectors bounded at odd multiples of pi/8, or four
 				// bounded at odd multiples of pi/4.
 				if(DeviceUtils.isModelListed()){
 					// eight sectors, diagonals combine two direction bits
-					if (angle >= -Math.PI && angle < -2.748893571891069)
+					if (angle >= -Math.PI && angle < -(7 * Math.PI / 8))
 						direction = 8;
-					else if (angle >= -2.748893571891069 && angle < -1.9634954084936207)
+					else if (angle >= -(7 * Math.PI / 8) && angle < -(5 * Math.PI / 8))
 						direction = 12;
-					else if (angle >= -1.9634954084936207 && angle < -1.1780972450961724)
+					else if (angle >= -(5 * Math.PI / 8) && angle < -(3 * Math.PI / 8))
 						direction = 4;
-					else if (angle >= -1.1780972450961724 && angle < -(Math.PI / 8) )
+					else if (angle >= -(3 * Math.PI / 8) && angle < -(Math.PI / 8) )
 						direction = 6;
 					else if (angle >= -(Math.PI / 8) &&  angle < Math.PI / 8)
 						direction = 2;
-					else if (angle >= Math.PI / 8 && angle < 1.1780972450961724)
+					else if (angle >= Math.PI / 8 && angle < 3 * Math.PI / 8)
 						direction = 3;
-					else if (angle >= 1.1780972450961724 && angle < 1.9634954084936207)
+					else if (angle >= 3 * Math.PI / 8 && angle < 5 * Math.PI / 8)
 						direction = 1;
-					else if (angle >= 1.9634954084936207 && angle < 2.748893571891069)
+					else if (angle >= 5 * Math.PI / 8 && angle < 7 * Math.PI / 8)
 						direction = 9;
-					else if (angle >= 2.748893571891069 && angle <= Math.PI)
+					else if (angle >= 7 * Math.PI / 8 && angle <= Math.PI)
 						direction = 8;
 				}
 				else{
     				// four sectors: up, right, down, left
-    				if (angle >= -Math.PI && angle < -2.356194490192345)
+    				if (angle >= -Math.PI && angle < -(3 * Math.PI / 4))
     					direction = 8;
-    				else if (angle >= -2.356194490192345 && angle < -0.7853981633974483)
+    				else if (angle >= -(3 * Math.PI / 4) && angle < -(Math.PI / 4))
     					direction = 4;
-    				else if (angle >= -0.7853981633974483 && angle < 0.7853981633974483)
+    				else if (angle >= -(Math.PI / 4) && angle < Math.PI / 4)
     					direction = 2;
-    				else if (angle >= 0.7853981633974483 && angle < 2.356194490192345)
+    				else if (angle >= Math.PI / 4 && angle < 3 * Math.PI / 4)
     					direction = 1;
-    				else if (angle >= 2.356194490192345 && angle <= Math.PI)
+    				else if (angle >= 3 * Math.PI / 4 && angle <= Math.PI)
     					direction = 8;
 				}
 
