@@ -149,7 +149,6 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 			popup.setAnchor(popupAnchor);
 			addComponent(popup);
 		}
-		PopupWindow window = popup;
 		// With no pointers tracked, the popup shows a PopupItemList at the remembered row (mode
 		// 1). Otherwise it shows a PopupListener list (mode 0).
 		if (pointerMap.isEmpty()) {
@@ -175,7 +174,7 @@ public final class PlayStickView extends GLView implements KeyListener, KeyEvent
 			popupList.setItemCollection(popupListener);
 			popupMode = 0;
 		}
-		window.setContent(popupList);
+		popup.setContent(popupList);
 		int x = (int) point.x;
 		int y = (int) point.y;
 		popup.invalidateLayout();
