@@ -14,10 +14,10 @@ public final class OptionMenu implements ItemCollection, ItemBinder {
 	private String modeLabel;
 	private final ArrayList<GLView> items;
 	private OptionMenuItem headerItem;
-	private MenuBar callback;
+	private MenuBar menu;
 	private PlayStickView owner;
 
-	public OptionMenu(Context context, PlayStickView owner, MenuBar listener) {
+	public OptionMenu(Context context, PlayStickView owner, MenuBar menu) {
 		this.items = new ArrayList<GLView>();
 		this.owner = owner;
 
@@ -29,7 +29,7 @@ public final class OptionMenu implements ItemCollection, ItemBinder {
 		SelectableItem configItem = new SelectableItem(context, context.getString(R.string.option_menu_mode_item2));
 		configItem.setChecked(false);
 		items.add(configItem);
-		this.callback = listener;
+		this.menu = menu;
 	}
 
 	@Override

@@ -5,21 +5,21 @@ import android.os.Looper;
 import android.os.Message;
 
 final class RenderHandler extends Handler {
-	private PlayStickView renderer ;
+	private PlayStickView owner ;
 	
-	RenderHandler(PlayStickView renderer , Looper loop){
+	RenderHandler(PlayStickView owner , Looper loop){
 		super(loop);
-		this.renderer = renderer;
+		this.owner = owner;
 	}
 	
 	@Override
 	public final void handleMessage(Message msg) {
-		GLRoot surface = renderer.getRoot();
+		GLRoot surface = owner.getRoot();
 		Runnable task = null ;
 		// Only what 0 is handled; a null pending runnable queues nothing.
 		switch(msg.what){
 		  case 0:
-			  task = renderer.hidePopupTask;
+			  task = owner.hidePopupTask;
 			  break;
 		  default :
 			  break;

@@ -1,15 +1,15 @@
 package com.zenrinix.joystick;
 
 final class RenderTask implements Runnable {
-	private PlayStickView renderer;
+	private PlayStickView owner;
 	
-	RenderTask(PlayStickView renderer){
-	  this.renderer = renderer;
+	RenderTask(PlayStickView owner){
+	  this.owner = owner;
 	}
 	
 	@Override
 	public final void run() {
 		// Queued by queueHidePopup, and 5 s after scheduleHide: hides the popup.
-		renderer.hidePopup();
+		owner.hidePopup();
 	}
 }
